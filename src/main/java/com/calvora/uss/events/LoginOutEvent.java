@@ -1,0 +1,7 @@
+package com.calvora.uss.events;
+
+/**
+ * Has no payload. Subscribers are matched by this class alone.
+ */
+public class LoginOutEvent {
+}

@@ -1,0 +1,7 @@
+package com.calvora.uss.ui.message.helper;
+
+/**
+ * 消息模块帮助类
+ */
+public class MessageHelper {
+}

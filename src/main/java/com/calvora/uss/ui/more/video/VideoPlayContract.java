@@ -1,0 +1,12 @@
+package com.calvora.uss.ui.more.video;
+
+class VideoPlayContract {
+
+    interface Presenter{
+
+    }
+
+    interface View{
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.calvora.uss.ui.oneMac.event;
+
+public class ChangeUrlEvent {
+}
