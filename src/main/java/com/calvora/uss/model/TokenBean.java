@@ -1,0 +1,35 @@
+package com.calvora.uss.model;
+
+/**
+ * The OAuth access token the platform's SSO gives for the client credentials.
+ */
+public class TokenBean {
+
+    private String access_token;
+    private String refresh_token;
+    private long expires_in;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
+    }
+
+    public long getExpires_in() {
+        return expires_in;
+    }
+
+    public void setExpires_in(long expires_in) {
+        this.expires_in = expires_in;
+    }
+}
