@@ -111,13 +111,13 @@ public interface ApiService {
     Observable<List<EntranceStatusResponse>> changeEntranceStatus(@Body EntranceStatusRequest request);
 
     @PUT(controlStatusListUrl)
-    Observable<List<Object>> changeEntranceStatusV1(@Body EntranceStatusRequest request);
+    Observable<List<EntranceStatusResponse>> changeEntranceStatusV1(@Body EntranceStatusRequest request);
 
     @PUT("/api/mg/v2/egs/dev/control/status/list")
-    Observable<List<Object>> changeEntranceStatusV2(@Body EntranceStatusRequest request);
+    Observable<List<EntranceStatusResponse>> changeEntranceStatusV2(@Body EntranceStatusRequest request);
 
     @PUT("/api/mg/v3/egs/control/door-status")
-    Observable<List<Object>> changeEntranceStatusV3(@Body EntranceStatusRequest request);
+    Observable<List<EntranceStatusResponse>> changeEntranceStatusV3(@Body EntranceStatusRequest request);
 
     @GET("/api/uss/v1/ams/dictionary/item")
     Observable<ColorBean> getColors(@Query("item") String item);

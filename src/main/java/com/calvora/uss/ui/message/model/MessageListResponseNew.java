@@ -118,7 +118,7 @@ public class MessageListResponseNew extends Response {
          * A missing int key leaves its field at 0, so 0 in any int field here can mean either zero
          * or absent.
          */
-        private int id;
+        private String id;
         private int status;
         @SerializedName("pic_address")
         private String picAddress;
@@ -140,11 +140,11 @@ public class MessageListResponseNew extends Response {
         @SerializedName("device_id")
         private String deviceId;
 
-        public int getId() {
+        public String getId() {
             return id;
         }
 
-        public void setId(int id) {
+        public void setId(String id) {
             this.id = id;
         }
 
