@@ -96,7 +96,7 @@ public class GetuiPushIntentService extends GTIntentService {
 
         int appVersion = LevelUtil.getLevelInfo("app-ams");
         ApiService service = ApiClient.getService();
-        Observable<BaseResponse<GetuiUserIdSaveResponse>> observable;
+        Observable<GetuiUserIdSaveResponse> observable;
         if(appVersion < 1) {
             observable = service.saveGetuiUidV1(request);
         } else if(appVersion == 1) {
