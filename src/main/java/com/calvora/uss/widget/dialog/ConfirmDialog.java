@@ -118,7 +118,7 @@ public class ConfirmDialog extends DialogFragment {
             mShownByMeField.set(obj, false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
