@@ -1,0 +1,77 @@
+package standin.platform;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.UUID;
+
+/**
+ * Stand-in for the platform server: the routes of the app's start (module versions, OAuth token, login) and the
+ * licence, which it always refuses.
+ * Records: "versions" {code, level}; "users" {user_code, password (plain text), user_id, user_name, org_name, ...};
+ * "tokens" (issued here) {access_token, refresh_token, expires_in}; "settings" {token_expires_in} (default 7200).
+ */
+public final class CoreRoutes {
+
+    private CoreRoutes() {
+    }
+
+    static void register(PlatformServer s) {
+        s.route("GET", "/api/uss/v1/base/version/page", r -> versions(s, r));
+        s.route("GET", "/sso/oauth2.0/accessToken", r -> token(s, r));
+        s.route("POST", "/api/infra-uuv/v0.1/users/login", r -> login(s, r));
+        s.route("POST", "/api/v1/minicloud/license/detailinfo", r -> Reply.refused("403", "license refused"));
+        s.route("GET", "/api/esp/v1/info/device", r -> Reply.refused("403", "license refused"));
+    }
+
+    /** {"data":[{code, level}, ...]} without envelope (VersionBean); no versions loaded: a v1 platform's 404. */
+    private static Reply versions(PlatformServer s, PlatformRequest r) {
+        if (s.records("versions").isEmpty()) {
+            return Reply.text(404, "no route for " + r.method + " " + r.path);
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", r.page(s.records("versions")).items);
+        return Reply.raw(body);
+    }
+
+    /** TokenBean without envelope: a fresh token for client_credentials, or for a refresh_token issued here. */
+    private static Reply token(PlatformServer s, PlatformRequest r) {
+        String grant = r.param("grant_type");
+        if ("refresh_token".equals(grant)) {
+            JsonObject old = s.find("tokens", "refresh_token", r.param("refresh_token"));
+            if (old == null) {
+                return Reply.raw(400, "{\"error\":\"invalid_grant\"}");
+            }
+            s.records("tokens").remove(old);
+        } else if (!"client_credentials".equals(grant)) {
+            return Reply.raw(400, "{\"error\":\"unsupported_grant_type\"}");
+        }
+        JsonElement expires = s.setting("token_expires_in");
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", UUID.randomUUID().toString());
+        token.addProperty("refresh_token", UUID.randomUUID().toString());
+        token.addProperty("expires_in", expires == null ? 7200 : expires.getAsLong());
+        s.put("tokens", token);
+        return Reply.raw(token);
+    }
+
+    /** UserLoginRequest {user_code, password = md5 hex}: the user without its password, in the envelope. */
+    private static Reply login(PlatformServer s, PlatformRequest r) throws Exception {
+        JsonObject user = s.find("users", "user_code", r.param("user_code", "userCode"));
+        if (user == null) {
+            return Reply.error("0210000018", "用户不存在");
+        }
+        JsonElement plain = user.get("password");
+        String md5 = plain == null ? null : String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(plain.getAsString().getBytes(StandardCharsets.UTF_8))));
+        if (md5 == null || !md5.equalsIgnoreCase(r.param("password"))) {
+            return Reply.error("0210000048", "密码错误");
+        }
+        JsonObject answer = user.deepCopy();
+        answer.remove("password");
+        return Reply.ok(answer);
+    }
+}
