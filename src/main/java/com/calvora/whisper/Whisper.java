@@ -12,6 +12,7 @@ import android.util.JsonReader;
 import android.util.JsonWriter;
 import android.util.Log;
 
+import com.calvora.utils.PreferencesUtils;
 import com.calvora.whisper.database.DatabaseHelper;
 import com.calvora.whisper.database.ErrorDao;
 import com.calvora.whisper.model.ErrorLog;
@@ -34,7 +35,8 @@ public class Whisper implements Thread.UncaughtExceptionHandler {
 
     private ErrorDao mDao;
 
-    private static final String ERROR_REPORT = "http://203.0.113.10:8080/error/report";
+    /** Path on the platform host the user configured (pref "server_host", "ip:port"). */
+    private static final String ERROR_REPORT = "/error/report";
     private static final String CODE_SUCCESS = "0000";
 
     private static class WhisperHolder {
@@ -52,6 +54,11 @@ public class Whisper implements Thread.UncaughtExceptionHandler {
      */
     public void init(Context context, boolean pendingUpload) {
         this.mContext = context;
+        mDao = null;
+        // Crashes go on to the handler in place before (e.g. Bugly's), so the process still ends as before.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mChildHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         if (pendingUpload) {
             uploadRecord();
@@ -174,7 +181,7 @@ public class Whisper implements Thread.UncaughtExceptionHandler {
     private boolean uploadData(List<ErrorLog> list) {
         boolean uploadSuccess = false;
         try {
-            URL url = new URL(ERROR_REPORT);
+            URL url = new URL("http://" + PreferencesUtils.getString(mContext, "server_host", "") + ERROR_REPORT);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");

@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.calvora.framework.ui.ActivityLifecycleHandler;
 import com.calvora.framework.ui.HoverActivityLifecycleHandler;
 import com.calvora.uss.events.AppStateEvent;
+import com.calvora.whisper.Whisper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -46,6 +47,9 @@ public class BaseApplication extends Application {
 
         //Bugly
         CrashReport.initCrashReport(getApplicationContext(), mBuglyAppID, false);
+
+        // 崩溃日志
+        Whisper.getInstance().init(this, true);
 
         //VMSSDK初始化
         VMSInitializer.init(mContext);
