@@ -112,7 +112,7 @@ public final class UserManager {
         ApiService apiService = ApiClient.getService();
         //获取个推推送版本
         int LevelNum = LevelUtil.getLevelInfo("app-ams");
-        Observable<GetuiUserIdSaveResponse> observable = LevelNum >= 1 ? apiService.deleteGetuiUidV3(request) : (LevelNum >= 2 ? apiService.deleteGetuiUidV2(request) : apiService.deleteGetuiUidV1(request));
+        Observable<GetuiUserIdSaveResponse> observable = LevelNum >= 2 ? apiService.deleteGetuiUidV2(request) : (LevelNum >= 1 ? apiService.deleteGetuiUidV3(request) : apiService.deleteGetuiUidV1(request));
 
         // The request runs on the IO scheduler and results are observed on the main thread, so the
         // listener runs on the UI thread.
