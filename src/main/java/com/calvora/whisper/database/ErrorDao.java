@@ -18,7 +18,7 @@ public class ErrorDao {
         this.mDatabaseHelper = helper;
     }
 
-    public long insert(Error error) {
+    public synchronized long insert(Error error) {
         ContentValues values = new ContentValues();
         values.put("summary", error.summary);
         values.put("details", error.details);
@@ -32,13 +32,13 @@ public class ErrorDao {
         return id;
     }
 
-    public void updateUploaded(String ids) {
+    public synchronized void updateUploaded(String ids) {
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         db.execSQL("UPDATE " + DatabaseHelper.TABLE_ERROR + " SET uploaded = 1 WHERE id IN (" + ids + ")");
         db.close();
     }
 
-    public List<ErrorLog> queryList(boolean unupload) {
+    public synchronized List<ErrorLog> queryList(boolean unupload) {
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 
         Cursor cursor;

@@ -1,0 +1,73 @@
+package com.calvora.whisper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvora.whisper.ui.ErrorDetailsActivity;
+import com.calvora.whisper.ui.ErrorListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs with the manifest's Application, which starts the crash log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WhisperAppTest {
+
+    @Test
+    public void uncaughtCrashIsStoredListedShownAndCopied() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(Whisper.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        // the handler next in line (Bugly's) would end the test JVM
+        List<Throwable> passedOn = new ArrayList<>();
+        Whisper.getInstance().setChildUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom", new ArithmeticException("zero"));
+        }, "worker");
+        worker.start();
+        worker.join();
+        assertEquals("boom", passedOn.get(0).getMessage());
+
+        ErrorListActivity list = Robolectric.buildActivity(ErrorListActivity.class).setup().get();
+        assertTrue(list.getTitle().toString().contains(app.getPackageName()));
+        RecyclerView rv = list.findViewById(R.id.rv_error_list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        String row = ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+        assertTrue(row, row.startsWith("1 : java.lang.IllegalStateException: boom\n\tat "));
+
+        rv.getChildAt(0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(ErrorDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        ErrorDetailsActivity details = Robolectric.buildActivity(ErrorDetailsActivity.class, intent).setup().get();
+        String shown = ((TextView) details.findViewById(R.id.tv_details)).getText().toString();
+        assertTrue(shown, shown.startsWith("Id : 1;  Time : "));
+        assertTrue(shown, shown.contains("Thread : worker\njava.lang.IllegalStateException: boom\n"));
+        assertTrue(shown, shown.contains("Caused by: java.lang.ArithmeticException: zero"));
+
+        shadowOf(details).clickMenuItem(R.id.menu_copy);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.success_copy), ShadowToast.getTextOfLatestToast());
+    }
+}
