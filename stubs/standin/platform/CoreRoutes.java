@@ -11,7 +11,8 @@ import java.util.UUID;
 /**
  * Stand-in for the platform server: the routes of the app's start (module versions, OAuth token, login) and the
  * licence, which it always refuses.
- * Records: "versions" {code, level}; "users" {user_code, password (plain text), user_id, user_name, org_name, ...};
+ * Records: "versions" {code, level}; "users" {user_code, password (plain text) or password_md5, user_id, user_name,
+ * org_name, ...};
  * "tokens" (issued here) {access_token, refresh_token, expires_in}; "settings" {token_expires_in} (default 7200).
  */
 public final class CoreRoutes {
@@ -64,14 +65,24 @@ public final class CoreRoutes {
         if (user == null) {
             return Reply.error("0210000018", "用户不存在");
         }
-        JsonElement plain = user.get("password");
-        String md5 = plain == null ? null : String.format("%032x", new BigInteger(1,
-                MessageDigest.getInstance("MD5").digest(plain.getAsString().getBytes(StandardCharsets.UTF_8))));
+        String md5 = passwordMd5(user);
         if (md5 == null || !md5.equalsIgnoreCase(r.param("password"))) {
             return Reply.error("0210000048", "密码错误");
         }
         JsonObject answer = user.deepCopy();
         answer.remove("password");
+        answer.remove("password_md5");
         return Reply.ok(answer);
+    }
+
+    /** MD5 hex of a user's password: "password_md5" once the password was changed (only the hash comes then), else of the plain "password". */
+    static String passwordMd5(JsonObject user) throws Exception {
+        JsonElement hash = user.get("password_md5");
+        if (hash != null) {
+            return hash.getAsString();
+        }
+        JsonElement plain = user.get("password");
+        return plain == null ? null : String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(plain.getAsString().getBytes(StandardCharsets.UTF_8))));
     }
 }

@@ -425,7 +425,7 @@ public class ImagePickerFragment extends Fragment implements
 
                 Image image = new Image();
                 image.setPath(mCaptureFile.getAbsolutePath());
-                onSelectedUpdate(image, false);
+                onSelectedUpdate(image, true);
             }
         }
     }

@@ -173,8 +173,9 @@ public class ChangePasswordActivity extends USSBaseActivity implements View.OnCl
                 // errors.
                 showLoadingView();
                 final ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest();
-                changePasswordRequest.setNewPassword(mEtNewPsw.getText().toString());
-                changePasswordRequest.setOldPassword(mEtCurrentPsw.getText().toString());
+                // Sent as MD5 hex, the form the login sends the password in.
+                changePasswordRequest.setNewPassword(StringUtil.md5(mEtNewPsw.getText().toString()));
+                changePasswordRequest.setOldPassword(StringUtil.md5(mEtCurrentPsw.getText().toString()));
                 // The user code for the request comes from the user object stored under the "user"
                 // preference key.
                 User currentUser = (User) PreferencesUtils.getObject(this, "user", new TypeToken<User>() {
@@ -193,7 +194,9 @@ public class ChangePasswordActivity extends USSBaseActivity implements View.OnCl
                                 @Override
                                 public void onLogoutSuccess() {
                                     hideLoadingView();
-                                    startActivity(new Intent(getContext(), LoginActivity.class));
+                                    // The screens under this one belong to the signed-out user.
+                                    startActivity(new Intent(getContext(), LoginActivity.class)
+                                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     finish();
                                 }
                             });
@@ -227,13 +230,14 @@ public class ChangePasswordActivity extends USSBaseActivity implements View.OnCl
     }
 
     /**
-     * Removes this user's entry from the "user_password" map, keyed by user code. The map is
-     * written back even when there was no entry to remove.
+     * Removes this user's entry from the "user_password" map, keyed (as LoginActivity stores it) by
+     * the account name typed at login. The map is written back even when there was no entry to remove.
      */
     private void clearUserPassword(User user) {
+        String account = PreferencesUtils.getString(this, "history_login_account", user.getUser_code());
         Map<String, String> userPasswordMap = (Map<String, String>) PreferencesUtils.getObject(this, "user_password", Map.class);
-        if (userPasswordMap != null && userPasswordMap.get(user.getUser_code()) != null) {
-            userPasswordMap.remove(user.getUser_code());
+        if (userPasswordMap != null && userPasswordMap.get(account) != null) {
+            userPasswordMap.remove(account);
         }
         PreferencesUtils.saveObject(this, "user_password", userPasswordMap);
     }
