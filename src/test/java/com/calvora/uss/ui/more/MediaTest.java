@@ -2,13 +2,21 @@ package com.calvora.uss.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +34,7 @@ import com.calvora.uss.ui.more.image.ImgManageActivity;
 import com.calvora.uss.ui.more.video.VideoPlayActivity;
 import com.calvora.uss.utils.LoadMediaUtil;
 import com.calvora.uss.utils.SaveUtil;
+import com.calvora.uss.widget.dialog.CheckImageDialog;
 import com.calvora.uss.widget.videoview.FullScreenIjkVideoView;
 import com.calvora.widget.TitleBar;
 
@@ -33,11 +42,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /** Image management: the capture folders' grid, arrange/delete, full-screen browse and local video playback. */
 public class MediaTest extends AppTestCase {
@@ -133,6 +146,31 @@ public class MediaTest extends AppTestCase {
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.get().getRequestedOrientation());
         player.pause();
         assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void imageViewerShowsImageAndLongPressSavesItToGallery() {
+        FragmentActivity activity = Robolectric.buildActivity(ImgManageActivity.class).setup().get();
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        CheckImageDialog dialog = new CheckImageDialog(activity, mNew.getAbsolutePath());
+        dialog.show();
+        ImageView photo = dialog.findViewById(R.id.photo_view);
+        Drawable placeholder = photo.getDrawable();
+        waitUntil("image shown", () -> photo.getDrawable() != placeholder);
+
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, save);
+        save.findViewById(R.id.save_tv).performClick();
+        waitUntil("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gallery.size() > 0);
+        assertFalse(save.isShowing());
+        photo.performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
