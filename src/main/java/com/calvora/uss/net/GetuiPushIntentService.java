@@ -26,6 +26,7 @@ import com.calvora.uss.database.user.User;
 import com.calvora.uss.events.AlarmMessageNotificationEvent;
 import com.calvora.uss.ui.UnisWebActivity;
 import com.calvora.uss.ui.message.AlarmFilterManager;
+import com.calvora.uss.ui.message.MessageCenterFragment;
 import com.calvora.uss.ui.message.activity.FaceAlarmActivity;
 import com.calvora.uss.ui.message.model.GetuiUserIdSaveRequest;
 import com.calvora.uss.ui.message.model.GetuiUserIdSaveResponse;
@@ -156,7 +157,8 @@ public class GetuiPushIntentService extends GTIntentService {
                     &&
                     (filteredAlarmType == -1 || filteredAlarmType == alarmType)
                     &&
-                    (filteredAlarmSubType.equals("-1") || filteredAlarmSubType.equals("" + alarmSubType))
+                    (filteredAlarmSubType.equals("-1") || filteredAlarmSubType.equals("" + alarmSubType)
+                            || filteredAlarmSubType.equals("" + MessageCenterFragment.CAR_ALARM_TYPE) && (alarmSubType >= 380 && alarmSubType < 400 || alarmSubType == 420))
                     &&
                     (filteredAlarmStatus == -1 || filteredAlarmStatus == status)
                     &&
@@ -297,6 +299,7 @@ public class GetuiPushIntentService extends GTIntentService {
             intent = FaceAlarmActivity.getIntent(context, "" + bean.getId());
         } else {
             intent = new Intent(context, UnisWebActivity.class);
+            mUser = (User) PreferencesUtils.getObject(context, "user", new TypeToken<User>(){}.getType());
             String url = "";
             switch (bean.getAlarmType() + "") {
                 case "1":
@@ -328,7 +331,7 @@ public class GetuiPushIntentService extends GTIntentService {
             }
         }
 
-        PendingIntent piPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piPendingIntent = PendingIntent.getActivity(context, notificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifyBuilder.setContentIntent(piPendingIntent);
 
         Notification notification = notifyBuilder.build();

@@ -34,6 +34,7 @@ import com.calvora.uss.ui.message.extension.AlarmMessageInfosExtension;
 import com.calvora.uss.ui.message.model.AlarmListRequest;
 import com.calvora.uss.ui.message.model.AlarmSubTypeResponse;
 import com.calvora.uss.ui.message.model.MessageListResponse;
+import com.calvora.uss.utils.StringUtil;
 import com.calvora.uss.widget.WrapContentLinearLayoutManager;
 import com.calvora.uss.widget.popupwindow.ListFilterPopupWindow;
 import com.calvora.utils.PreferencesUtils;
@@ -166,8 +167,8 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
             public void afterTextChanged(Editable s) {
                 // Clearing the text empties the results and resets paging. Every other edit starts
                 // a new search, which means one request per keystroke.
+                mIvClear.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
                 if (s.length() == 0){
-                    mIvClear.setVisibility(View.VISIBLE);
                     lastId = "-1";
                     historySize = 0;
                     mList.clear();
@@ -308,7 +309,7 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
                     "user", new TypeToken<User>(){}.getType());
             // The user header has the form "usercode:<code>&username:<name>", built from the user
             // stored in preferences at each request.
-            String mUser = "usercode:"+user.getUser_code()+"&"+"username:"+user.getUser_name();
+            String mUser = "usercode:"+StringUtil.getValueEncoded(user.getUser_code())+"&"+"username:"+StringUtil.getValueEncoded(user.getUser_name());
             HashMap<String,String> uObject = new HashMap<>();
             uObject.put("User",mUser);
             return ApiClient.getService().getMessageList(uObject,request);
@@ -336,7 +337,7 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
 
             User user = (User) PreferencesUtils.getObject(getContext(),
                     "user", new TypeToken<User>(){}.getType());
-            String mUser = "usercode:"+user.getUser_code()+"&"+"username:"+user.getUser_name();
+            String mUser = "usercode:"+StringUtil.getValueEncoded(user.getUser_code())+"&"+"username:"+StringUtil.getValueEncoded(user.getUser_name());
             HashMap<String,String> uObject = new HashMap<>();
             uObject.put("User",mUser);
             return ApiClient.getService().getMessageList(uObject,request);
@@ -610,6 +611,7 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
                 // clears the sub-type and moves its popup back to option 0.
                 mPositionType = position; //设置类型下拉
                 mPositionSubType = 0;
+                if (mAlarmTypeArray.length == 3 && position > 0) position++;
                 if (position == 0) {
                     alarmType = -1;
                     if (alarmSubType != -1){
@@ -636,6 +638,9 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
                             alarmSubType = -1;
                         }
                     }
+                } else if (position == 4){
+                    alarmType = 10;
+                    alarmSubType = -1;
                 }
                 break;
             case R.id.ll_bar_filter_sub_type:

@@ -116,8 +116,8 @@ public class CarAlarmActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(MessageListResponse.Elements elements) {
-                        // The received elements are not stored; refreshUI draws mData again.
                         if (elements != null) {
+                            mData = elements;
                             refreshUI();//收到请求后刷新ui
                         } else {
                             ToastUtils.showToast(getBaseContext(), "数据异常");

@@ -228,7 +228,7 @@ public class FaceAlarmActivity extends USSBaseActivity {
         } else {
             alarmInfo = service.getAlarmInfo1(mAlarmId);
         }
-        initView();//展示前一个ui的数据
+        if (mData != null) initView();//展示前一个ui的数据
         alarmInfo.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MessageListResponse.Elements>() {
                     @Override
@@ -238,10 +238,11 @@ public class FaceAlarmActivity extends USSBaseActivity {
 
                     @Override
                     public void onNext(MessageListResponse.Elements elements) {
-                        // A non-null reply is neither stored nor shown; the screen keeps what
-                        // mData held.
                         if (elements == null) {
                             ToastUtils.showToast(getContext(), "数据异常");
+                        } else {
+                            mData = elements;
+                            initView();
                         }
                     }
 
