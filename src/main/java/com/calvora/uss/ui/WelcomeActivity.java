@@ -166,6 +166,7 @@ public class WelcomeActivity extends BaseActivity {
      * 跳转到登录页面
      */
     private void goLoginActivity() {
+        mHandler.removeCallbacksAndMessages(null);
         startActivity(new Intent(this, LoginActivity.class));
         WelcomeActivity.this.finish();
     }
