@@ -1,0 +1,39 @@
+package com.calvora.uss.ui.video.channel;
+
+import com.calvora.uss.base.VMSManager;
+import com.calvora.uss.database.AppDataBase;
+import com.calvora.uss.testing.AppTestCase;
+import com.calvora.uss.ui.user.UserManager;
+import com.calvora.uss.ui.video.manager.CollectionManager2;
+
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+/** Tests of the channel picker and playback: fresh database and video singletons, a signed-in VMS session. */
+public abstract class VideoTestCase extends AppTestCase {
+
+    @Before
+    public void freshVideoState() throws Exception {
+        Field db = AppDataBase.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        CollectionManager2.getInstance().loginOut();
+        CollectionManager2.supportCollection = false;
+    }
+
+    /** Signs in (video module) and logs into the VMS stand-in as the app's login does. */
+    protected void vmsLogin() {
+        signIn("VMSVM-FUN-AUTH");
+        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
+            @Override
+            public void onVMSLoginSuccess() {
+            }
+
+            @Override
+            public void onVMSLoginFailed(String errorMsg) {
+            }
+        });
+        waitUntil("vms session", () -> UserManager.getInstance().getSession() != null);
+    }
+}
