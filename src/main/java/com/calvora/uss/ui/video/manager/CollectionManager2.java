@@ -95,13 +95,10 @@ public class CollectionManager2 {
     }
 
     /**
-     * Runs only while supportCollection is true. On success the returned object becomes mDirInfo
-     * and mChannels is left as is.
+     * Creates the favourites directory (initData found none). On success the returned object
+     * becomes mDirInfo and mChannels is left as is.
      */
     public void createCollection() {
-        if (!supportCollection) {
-            return;
-        }
         final FavoriteDirInfo info = new FavoriteDirInfo();
         info.setParentCode("0");
         info.setFavoritesName("搜藏夹");

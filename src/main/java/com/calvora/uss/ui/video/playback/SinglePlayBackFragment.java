@@ -41,6 +41,7 @@ import com.calvora.uss.ui.video.BaseVideoFragment;
 import com.calvora.uss.ui.video.TimePickerDialog;
 import com.calvora.uss.ui.video.adapter.WindowGridAdapter;
 import com.calvora.uss.ui.video.adapter.WindowGridAdapter.ViewHolder;
+import com.calvora.uss.utils.DateUtil;
 import com.calvora.uss.utils.SaveUtil;
 import com.calvora.uss.utils.UnisTimeUtils;
 import com.calvora.uss.widget.BottomTimePickerFragment;
@@ -274,7 +275,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                     Toast.makeText(getContext(), "没有视频播放", Toast.LENGTH_SHORT).show();
                     // Resets the group's selection when nothing is playing, so no speed change
                     // reaches the window.
-                    mRgVideoSpeed.check(R.id.rb_playback_speed_1x);
+                    mRgVideoSpeed.check(R.id.rb_speed_1x);
                     return;
                 }
                 if (getSelectedItem().getWindow().isRecording()) {
@@ -304,13 +305,11 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
 
         // 传入了通道时直接查询录像
         if (mChannel != null) {
-            // Derives the day start and offset from queryTime. The start is placed 10 s before
-            // that moment, or at 0 if the moment lies before date. With a +8 h raw offset,
-            // queryTime 100,000,000 floors to 86,400,000; minus 28,800,000 this gives date 57,600
-            // and startSecond 100,000 - 57,600 - 10 = 42,390. The raw offset ignores daylight
-            // saving.
+            // Derives the local day start and offset from queryTime. The start is placed 10 s
+            // before that moment, or at 0 if the moment lies before date. The raw offset ignores
+            // daylight saving.
             if (queryTime != -1) {
-                date = (queryTime / 86400000L * 86400000L) - TimeZone.getDefault().getRawOffset();
+                date = ((queryTime + TimeZone.getDefault().getRawOffset()) / 86400000L * 86400000L) - TimeZone.getDefault().getRawOffset();
                 date = date / 1000;
                 if (queryTime / 1000 - date < 0L) {
                     startSecond = 0;
@@ -328,12 +327,18 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
     }
 
     private void initData() {
-        // "query_time" must be a decimal number string, because Long.parseLong throws on anything
-        // else. When it is empty or missing, queryTime stays -1.
+        // "query_time" is milliseconds or "yyyy-MM-dd HH:mm:ss" (the web alarm page passes its
+        // report time as it is). When it is empty, missing or unreadable, queryTime stays -1.
         if (getArguments() != null) {
             mChannel = (Channel) getArguments().getSerializable("channel");
-            if (!TextUtils.isEmpty(getArguments().getString("query_time"))) {
-                queryTime = Long.parseLong(getArguments().getString("query_time"));
+            String queryTimeText = getArguments().getString("query_time");
+            if (!TextUtils.isEmpty(queryTimeText)) {
+                try {
+                    queryTime = TextUtils.isDigitsOnly(queryTimeText) ? Long.parseLong(queryTimeText)
+                            : DateUtil.stringToLong(queryTimeText, "yyyy-MM-dd HH:mm:ss");
+                } catch (java.text.ParseException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -457,7 +462,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                                 // Speed goes back to 1x before the window is reset, so the next
                                 // playback starts at normal speed.
                                 getSelectedWindow().setSpeed(1);
-                                mRgVideoSpeed.check(R.id.rb_playback_speed_1x);
+                                mRgVideoSpeed.check(R.id.rb_speed_1x);
 
                                 holder.resetWindow();
                                 getSelectedItem().setImgAddChannelVisible(false);
@@ -485,7 +490,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                     }
 
                     getSelectedWindow().setSpeed(1);
-                    mRgVideoSpeed.check(R.id.rb_playback_speed_1x);
+                    mRgVideoSpeed.check(R.id.rb_speed_1x);
 
                     holder.resetWindow();
                     getSelectedItem().setImgAddChannelVisible(false);
@@ -1010,12 +1015,13 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
         if (isRequestingVideo) {
             return;
         }
-        // If several resources have type "IV", the last one wins. A channel without one is skipped
-        // with only a log.
+        // The resource type follows "playback_source" as in the query below: 0 "IV" (platform),
+        // else "SG" (device). If several match, the last one wins. A channel without one is
+        // skipped with only a log.
         Resource r = null;
         Resource[] res = channel.getResources();
         for (Resource resource : res) {
-            if ("IV".equals(resource.getType())) {
+            if ((PreferencesUtils.getInt(getContext(), "playback_source", 0) == 0 ? "IV" : "SG").equals(resource.getType())) {
                 r = resource;
             }
         }

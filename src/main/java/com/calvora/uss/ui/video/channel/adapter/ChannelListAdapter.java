@@ -339,7 +339,7 @@ public class ChannelListAdapter extends AbsChannelAdapter {
                                 }
                             }
 
-                            if (((Node) treeNode.getData()).getSubNodes().size() > 0) {
+                            if (((Node) treeNode.getData()).getSubNodes() != null && ((Node) treeNode.getData()).getSubNodes().size() > 0) {
                                 allZeroFigId = false;
                             }
                             if (allZeroFigId) {
