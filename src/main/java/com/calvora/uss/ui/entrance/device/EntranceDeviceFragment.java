@@ -151,8 +151,8 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
                 if (ableLoadMore
                         && newState == RecyclerView.SCROLL_STATE_IDLE
                         && mLastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
-                    // mTotalPage comes from the paging total of the latest response. With a total
-                    // of 3, pages 2 and 3 are fetched and then the adapter is switched to state 2.
+                    // mTotalPage comes from the page count of the latest response. With 3 pages,
+                    // pages 2 and 3 are fetched and then the adapter is switched to state 2.
                     if (mPage < mTotalPage) {
                         isLoading = true;
                         mAdapter.changeState(1);
@@ -284,7 +284,6 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requestMessageList();
     }
 
     private void requestMessageList() {
@@ -335,8 +334,8 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
                         if (response == null || response.getPaging() == null) {
                             return;
                         }
-                        // Overwritten by each response, including later pages.
-                        mTotalPage = response.getPaging().getTotal();
+                        // Overwritten by each response, including later pages. total counts rows.
+                        mTotalPage = (response.getPaging().getTotal() + 9) / 10;
                         if (response.getData() != null) {
                             if (mPage == 1) {
                                 if (response.getData().isEmpty()) {
@@ -542,6 +541,8 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        // Reloads from the first page: the rows loaded so far are replaced, not appended again.
+        mPage = 1;
         requestMessageList();
     }
 }

@@ -359,7 +359,7 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
     }
     /**
      * The V2 request takes the same parameter map. It reads its paging bound from
-     * response.getPaging() and not from a page count.
+     * response.getPaging(), whose total counts rows.
      */
     private void getDataNew(HashMap<String, String> hashMap) {
         ApiClient.getService().getEntranceEventListV2(hashMap)
@@ -374,10 +374,10 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
                     @Override
                     public void onNext(ListResponse<EntranceEventListResponse.ElementsBean> response) {
                         if (response != null&&response.getPaging()!=null) {
-                            // In this handler the paging total is the bound that
+                            // The page count (total rows, 10 a page) is the bound that
                             // onScrollStateChanged compares mPage against before it requests
                             // another page.
-                            mTotalPage = response.getPaging().getTotal();
+                            mTotalPage = (response.getPaging().getTotal() + 9) / 10;
                             if (response.getData() != null) {
                                 if (!response.getData().isEmpty()) {
                                     int count = response.getData().size();
@@ -445,6 +445,8 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
     }
     @Override
     public void onClick(View v) {
+        // The lists are cached in the background at start, possibly after this view was built.
+        initFilter();
         switch (v.getId()) {
             case R.id.ll_bar_department:
                 showEventDepartmentPopupWindow(v);

@@ -11,6 +11,9 @@ public class EntranceEventParamsManager extends SelectedEntranceEventParamsManag
     private String mDeviceName = "";
     private String mDeviceAreaId = "";
 
+    private EntranceEventParamsManager() {
+    }
+
     public static synchronized EntranceEventParamsManager getInstance() {
         if (sInstance == null) {
             sInstance = new EntranceEventParamsManager();

@@ -370,7 +370,7 @@ public class SelectedEntranceEventFragment extends USSBaseFragment implements Vi
             @Override
             public void onNext(ListResponse<EntranceEventListResponse.ElementsBean> response) {
                 if(response != null && response.getPaging() != null){
-                    mTotalPage = response.getPaging().getTotal();
+                    mTotalPage = (response.getPaging().getTotal() + 9) / 10;
                     if (response.getData() != null) {
                         if (mPage == 1) {
                             if (response.getData().isEmpty()) {

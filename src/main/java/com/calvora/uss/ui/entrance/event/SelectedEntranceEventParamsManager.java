@@ -15,6 +15,9 @@ public class SelectedEntranceEventParamsManager {
     private String mStartTime = "";
     private String mEndTime = "";
 
+    protected SelectedEntranceEventParamsManager() {
+    }
+
     public static synchronized SelectedEntranceEventParamsManager getInstance() {
         if (sInstance == null) {
             sInstance = new SelectedEntranceEventParamsManager();
