@@ -289,7 +289,7 @@ public class IllegalDeviceFragment extends USSBaseFragment implements View.OnCli
                     @Override
                     public void onSuccess(IllegalDeviceListResponse response) {
                         if (response != null) {
-                            mTotalPage = response.getPaging().getTotal();
+                            mTotalPage = response.getPaging().getTotal() / 10 + 1;
                             if (response.getData() != null) {
                                 if (mPage == 1) {
                                     if (response.getData().isEmpty()) {

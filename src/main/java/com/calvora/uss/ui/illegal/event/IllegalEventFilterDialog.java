@@ -74,9 +74,8 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
     }
 
     /**
-     * Stores the caller's list reference. Set it before the view is created: a saved alarm type
-     * makes checkAlarmType read entries 0 to 2. Entries 0, 1 and 2 back the over speed, stop and
-     * low speed buttons.
+     * Stores the caller's list reference. The over speed, stop and low speed buttons stand for the
+     * codes 5, 7 and 8.
      */
     public void setAlarmTypeList(List<IllegalAlarmTypeResponse> alarmTypeList) {
         mAlarmTypeList = alarmTypeList;
@@ -192,10 +191,9 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
     }
 
     /**
-     * Highlights exactly one alarm type button by comparing mAlarmType with the keys of list
-     * entries 0 to 2. If the value matches none of them, no branch runs and the buttons keep
-     * whatever colours they had before. If the value is not empty, the list must hold at least
-     * three entries.
+     * Highlights exactly one alarm type button by comparing mAlarmType with the codes 5, 7 and 8.
+     * If the value matches none of them, no branch runs and the buttons keep whatever colours they
+     * had before.
      */
     private void checkAlarmType() {
         if (StringUtil.isEmpty(mAlarmType)) {
@@ -207,7 +205,7 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
             mTvIllegalFilterAlarmTypeStop.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeLowSpeed.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeLowSpeed.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
-        } else if (mAlarmType.equals(String.valueOf(mAlarmTypeList.get(0).getKey()))) {
+        } else if (mAlarmType.equals("5")) {
             mTvIllegalFilterAlarmTypeUnlimited.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeUnlimited.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeOverSpeed.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -216,7 +214,7 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
             mTvIllegalFilterAlarmTypeStop.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeLowSpeed.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeLowSpeed.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
-        } else if (mAlarmType.equals(String.valueOf(mAlarmTypeList.get(1).getKey()))) {
+        } else if (mAlarmType.equals("7")) {
             mTvIllegalFilterAlarmTypeUnlimited.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeUnlimited.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeOverSpeed.setTextColor(Color.parseColor("#666666"));
@@ -225,7 +223,7 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
             mTvIllegalFilterAlarmTypeStop.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_selected));
             mTvIllegalFilterAlarmTypeLowSpeed.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeLowSpeed.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
-        } else if (mAlarmType.equals(String.valueOf(mAlarmTypeList.get(2).getKey()))) {
+        } else if (mAlarmType.equals("8")) {
             mTvIllegalFilterAlarmTypeUnlimited.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeUnlimited.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeOverSpeed.setTextColor(Color.parseColor("#666666"));
@@ -288,13 +286,13 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
                 mAlarmType = "";// 不限
                 break;
             case R.id.tv_illegal_filter_alarm_type_over_speed:
-                mAlarmType = String.valueOf(mAlarmTypeList.get(0).getKey());
+                mAlarmType = "5";
                 break;
             case R.id.tv_illegal_filter_alarm_type_stop:
-                mAlarmType = String.valueOf(mAlarmTypeList.get(1).getKey());
+                mAlarmType = "7";
                 break;
             case R.id.tv_illegal_filter_alarm_type_low_speed:
-                mAlarmType = String.valueOf(mAlarmTypeList.get(2).getKey());
+                mAlarmType = "8";
                 break;
             case R.id.tv_illegal_filter_start_time:
                 TimePickerDialog timePickerDialog;

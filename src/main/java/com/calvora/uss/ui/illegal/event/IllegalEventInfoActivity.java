@@ -385,7 +385,7 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
                                                 && !personListResponse.getElements().isEmpty()) {
                                             String phone = personListResponse.getElements().get(0).getPhone();
                                             mTvPersonName.setText(personListResponse.getElements().get(0).getPerson_name());
-                                            mTvPersonPhone.setText(personListResponse.getElements().get(0).getPerson_no());
+                                            mTvPersonPhone.setText(phone);
                                             mTvPersonBranch.setText(personListResponse.getElements().get(0).getDepartment_name());
 
                                         } else {

@@ -77,8 +77,7 @@ public class SelectedIllegalEventFilterDialog extends RightDialogFragment implem
     }
 
     /**
-     * This must be called before the view is created and before any alarm chip click. Entries 0-2
-     * are read by checkAlarmType.
+     * This must be called before the view is created.
      */
     public void setAlarmTypeList(List<IllegalAlarmTypeResponse> alarmTypeList) {
         mAlarmTypeList = alarmTypeList;
@@ -223,7 +222,7 @@ public class SelectedIllegalEventFilterDialog extends RightDialogFragment implem
             mTvIllegalFilterAlarmTypeStop.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeLowSpeed.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeLowSpeed.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
-        } else if (mAlarmType.equals(String.valueOf(mAlarmTypeList.get(0).getKey()))) {
+        } else if (mAlarmType.equals("5")) {
             mTvIllegalFilterAlarmTypeUnlimited.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeUnlimited.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeOverSpeed.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -232,7 +231,7 @@ public class SelectedIllegalEventFilterDialog extends RightDialogFragment implem
             mTvIllegalFilterAlarmTypeStop.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeLowSpeed.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeLowSpeed.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
-        } else if (mAlarmType.equals(String.valueOf(mAlarmTypeList.get(1).getKey()))) {
+        } else if (mAlarmType.equals("7")) {
             mTvIllegalFilterAlarmTypeUnlimited.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeUnlimited.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeOverSpeed.setTextColor(Color.parseColor("#666666"));
@@ -241,7 +240,7 @@ public class SelectedIllegalEventFilterDialog extends RightDialogFragment implem
             mTvIllegalFilterAlarmTypeStop.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_selected));
             mTvIllegalFilterAlarmTypeLowSpeed.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeLowSpeed.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
-        } else if (mAlarmType.equals(String.valueOf(mAlarmTypeList.get(2).getKey()))) {
+        } else if (mAlarmType.equals("8")) {
             mTvIllegalFilterAlarmTypeUnlimited.setTextColor(Color.parseColor("#666666"));
             mTvIllegalFilterAlarmTypeUnlimited.setBackground(getContext().getResources().getDrawable(R.drawable.bg_illegal_event_filter_unselected));
             mTvIllegalFilterAlarmTypeOverSpeed.setTextColor(Color.parseColor("#666666"));
