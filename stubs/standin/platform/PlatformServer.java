@@ -81,6 +81,7 @@ public final class PlatformServer {
         CoreRoutes.register(this);
         MessageRoutes.register(this);
         EntranceRoutes.register(this);
+        IllegalRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
