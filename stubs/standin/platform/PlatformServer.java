@@ -79,6 +79,7 @@ public final class PlatformServer {
     /** Area route sets, one line each. */
     private void registerAreas() {
         CoreRoutes.register(this);
+        MapRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
