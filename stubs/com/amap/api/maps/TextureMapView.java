@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Stand-in for the map SDK's map view (plain stand-in, no tiles): a plain background in the map type's
  * colour, the markers' icons at their projected points, the shown info window above its marker, the my-location
- * point. A tap on a marker's icon is a marker click, a tap elsewhere hides the info window. It keeps its camera
+ * point. Map loaded is reported once the view is first attached. A tap on a marker's icon is a marker click, a tap elsewhere hides the info window. It keeps its camera
  * across onSaveInstanceState/onCreate. Run side: {@link #tap(Marker)} taps a marker.
  */
 public class TextureMapView extends FrameLayout {
@@ -116,7 +116,12 @@ public class TextureMapView extends FrameLayout {
             int top2 = p.y - (int) (iconSize(marker)[1] * marker.getAnchorV()) - h;
             mInfoWindow.layout(p.x - w / 2, top2, p.x - w / 2 + w, top2 + h);
         }
-        if (!mLoaded && getWidth() > 0 && getHeight() > 0) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mLoaded) {
             mLoaded = true;
             post(mMap::onLoaded);
         }

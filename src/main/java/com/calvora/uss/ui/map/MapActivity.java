@@ -115,8 +115,8 @@ public class MapActivity extends USSBaseActivity {
     }
 
     private void buildMap() {
-        MapHelper.build().initAMAp(mAMap, 5);
-        MapHelper.build().moveCamera(converter.convert(), 12);
+        // Its own helper: the shared one stays bound to the map tab's map.
+        new MapHelper().initAMAp(mAMap, 5).moveCamera(converter.convert(), 12);
         //设置窗口
         mAMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
             @Override

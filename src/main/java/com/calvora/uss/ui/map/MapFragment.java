@@ -135,7 +135,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Fallback location lookup. It runs on a new thread, and its callback overwrites
-     * mCurrentLatLng with whatever coordinates it reports.
+     * mCurrentLatLng with the position it reports, converted to map coordinates.
      */
     private void getLocation() {
         MapHelper.build().initAMAp(mAMap);//初始化地图基础参数
@@ -160,7 +160,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
                             }
 
                             Log.d("lsc", nowLatitude + "========" + nowLongitude);
-                            fragment.mCurrentLatLng = new LatLng(nowLatitude, nowLongitude);
+                            fragment.mCurrentLatLng = fragment.converter.coord(new LatLng(nowLatitude, nowLongitude)).convert();
                         }
                     });
         }).start();
@@ -525,7 +525,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
                             Toast.makeText(getContext(),"当前设备不在线",Toast.LENGTH_SHORT).show();
                         }else {
                             if (TextUtils.isEmpty(data.getDev_ape_id())) {
-                                ToastUtils.showToast(getContext(), "");
+                                ToastUtils.showToast(getContext(), "设备编号为空");
                             } else {
                                 showWaitingDialog();
                                 mExtension.queryChannel(data, new MapInfosExtension.OnChannelQueryListener() {
@@ -554,7 +554,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onClick(View v) {
                         if (TextUtils.isEmpty(data.getDev_ape_id())) {
-                            ToastUtils.showToast(getContext(), "");
+                            ToastUtils.showToast(getContext(), "设备编号为空");
                         } else {
                             showWaitingDialog();
                             mExtension.queryChannel(data, new MapInfosExtension.OnChannelQueryListener() {
@@ -639,6 +639,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(LatLng leftDownLatlng, LatLng rightTopLatLng) {
+                // An area without devices (or a failed load) of the latest request leaves no markers.
+                if (mClusterOverlay != null && leftDownLatlng.equals(preLatLngLeftDown) && rightTopLatLng.equals(preLatLngRightTop)) {
+                    mClusterOverlay.cleanClusters();
+                }
             }
         });
     }
