@@ -82,6 +82,7 @@ public final class PlatformServer {
         MessageRoutes.register(this);
         EntranceRoutes.register(this);
         IllegalRoutes.register(this);
+        MapRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
