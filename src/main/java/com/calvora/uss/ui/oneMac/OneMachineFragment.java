@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.calvora.uss.base.UnisBaseWebFragment;
+import com.calvora.uss.net.ApiClient;
+import com.calvora.utils.PreferencesUtils;
 
 public class OneMachineFragment extends UnisBaseWebFragment {
 
@@ -14,7 +16,7 @@ public class OneMachineFragment extends UnisBaseWebFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mBaseWebView.loadUrl("http://203.0.113.10:40087/dams/");
+        mBaseWebView.loadUrl(PreferencesUtils.getString(getContext(), "one_machine_url", ApiClient.getStandardHost() + "/dams/"));
     }
 
 
