@@ -80,6 +80,7 @@ public final class PlatformServer {
     private void registerAreas() {
         CoreRoutes.register(this);
         MessageRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {

@@ -61,6 +61,11 @@ public final class Reply {
         return new Reply(status, "text/plain;charset=UTF-8", text, false);
     }
 
+    /** An HTML page, HTTP 200. */
+    public static Reply html(String html) {
+        return new Reply(200, "text/html;charset=UTF-8", html, false);
+    }
+
     /**
      * A refusal that no reading can take for a grant: HTTP 403 with the error envelope, cut off before its end,
      * so the client's call fails whatever it does with bodies.

@@ -120,12 +120,12 @@ public class UnisBaseWebActivity extends USSBaseActivity implements UnisWebView.
     }
 
     @Override
-    public void onToast(String content) {
+    public void onToast(final String content) {
         // The callback may arrive off the UI thread, so the toast is posted to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(UnisBaseWebActivity.this,"当前报警非联动录像，没有可播放的视频文件",Toast.LENGTH_SHORT).show();
+                Toast.makeText(UnisBaseWebActivity.this,content,Toast.LENGTH_SHORT).show();
             }
         });
     }

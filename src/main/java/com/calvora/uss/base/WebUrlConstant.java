@@ -1,6 +1,7 @@
 package com.calvora.uss.base;
 
 import com.calvora.uss.net.ApiClient;
+import com.calvora.utils.PreferencesUtils;
 
 public class WebUrlConstant {
 
@@ -47,8 +48,8 @@ public class WebUrlConstant {
      * 意见反馈页面
      */
     public static String getFeedbackUrl() {
-        // The only URL here that does not depend on the configured host.
-        return "http://feedback-form.example/survey";
+        // The only URL here that does not depend on the configured host; the feedback_url setting may point it elsewhere.
+        return PreferencesUtils.getString(BaseApplication.getContext(), "feedback_url", "http://feedback-form.example/survey");
     }
 
 }

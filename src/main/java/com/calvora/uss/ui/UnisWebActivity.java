@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.calvora.uss.base.UnisBaseWebActivity;
+import com.calvora.uss.base.WebUrlConstant;
 import com.calvora.uss.widget.web.UnisWebView;
 
 public class UnisWebActivity extends UnisBaseWebActivity
@@ -19,7 +20,7 @@ public class UnisWebActivity extends UnisBaseWebActivity
 
     private void initData() {
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getString("url") != null) {
             String skinColor;
             if (mThemeMode == 1) {
                 skinColor = "28affd";
@@ -39,7 +40,7 @@ public class UnisWebActivity extends UnisBaseWebActivity
 
     @Override
     public void onTitle(String title) {
-        if (mBaseWebView.getUrl().contains("mikecrm")) {
+        if (mBaseWebView.getUrl().startsWith(WebUrlConstant.getFeedbackUrl())) {
             mTbWeb.setTitle("我要反馈");
         } else {
             mTbWeb.setTitle(title);

@@ -263,7 +263,7 @@ public class UnisWebView extends ProgressWebView {
                             mToastListener.onToast("暂不提供视频功能，请检查License配置");
                             return;
                         }
-                        mWaitLoadingListener.onShowLoading();
+                        if (mWaitLoadingListener != null) mWaitLoadingListener.onShowLoading();
                         JSONObject jsonObject = new JSONObject(result);
                         int idx = jsonObject.optInt("idx", 0);
                         String puId = jsonObject.optString("pu_id");
@@ -279,13 +279,14 @@ public class UnisWebView extends ProgressWebView {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        final long queryTime = time;
                         mMessageInfosExtension.queryChannel(puId, idx, time, new AlarmMessageInfosExtension.OnChannelQueryListener() {
                             @Override
                             public void onChannelGet(Channel channel) {
-                                mWaitLoadingListener.onHideLoading();
+                                if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("channel", channel);
-                                bundle.putString("query_time", reportTime);
+                                bundle.putString("query_time", String.valueOf(queryTime));
                                 Intent intent = new Intent(getContext(), SinglePlayBackActivity.class);
                                 intent.putExtras(bundle);
                                 mContext.startActivity(intent);
@@ -295,18 +296,18 @@ public class UnisWebView extends ProgressWebView {
                             public void onError(String error) {
                                 if (!TextUtils.isEmpty(error) && mToastListener != null) {
                                     mToastListener.onToast(error);
-                                    mWaitLoadingListener.onHideLoading();
+                                    if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
                                     return;
                                 }
                                 if (mToastListener != null) {
                                     mToastListener.onToast("当前报警非联动录像，没有可播放的视频文件");
                                 }
-                                mWaitLoadingListener.onHideLoading();
+                                if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
                             }
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mWaitLoadingListener.onHideLoading();
+                        if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
                     }
                 }
             });
@@ -342,7 +343,7 @@ public class UnisWebView extends ProgressWebView {
                                 break;
                             case "callPhone":
                                 Intent intent = new Intent();
-                                intent.setData(Uri.parse("tel:" + paramsStr));
+                                intent.setData(Uri.parse("tel:" + paramsStr.optString("phone")));
                                 intent.setAction(Intent.ACTION_DIAL);
                                 mContext.startActivity(intent);
                                 break;
@@ -432,7 +433,7 @@ public class UnisWebView extends ProgressWebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             interceptUrl(webView, s);
-            return super.shouldOverrideUrlLoading(webView, s);
+            return !TextUtils.isEmpty(s) && s.startsWith("http");
         }
 
         @Override
