@@ -83,6 +83,7 @@ public final class PlatformServer {
         EntranceRoutes.register(this);
         IllegalRoutes.register(this);
         MapRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
