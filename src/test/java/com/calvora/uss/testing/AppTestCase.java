@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Constructor;
+import java.net.BindException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public abstract class AppTestCase {
         bus.setAccessible(true);
         bus.set(null, null);
         VmsStandIn.reset();
-        platform = PlatformServer.start(PORT);
+        platform = startOnApiPort();
         PreferencesUtils.saveString(context, "history_login_ip", "127.0.0.1");
         PreferencesUtils.saveString(context, "history_login_port", String.valueOf(PORT));
         PreferencesUtils.saveString(context, "server_host", "127.0.0.1:" + PORT);
@@ -70,7 +71,24 @@ public abstract class AppTestCase {
 
     @After
     public void stopPlatform() {
-        platform.stop();
+        if (platform != null) {
+            platform.stop();
+        }
+    }
+
+    /** The API port is the app's own; another test run on this machine may hold it for a while. */
+    private static PlatformServer startOnApiPort() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return PlatformServer.start(PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     /**
