@@ -77,7 +77,7 @@ public abstract class AppTestCase {
     }
 
     /** The API port is the app's own; another test run on this machine may hold it for a while. */
-    private static PlatformServer startOnApiPort() throws Exception {
+    public static PlatformServer startOnApiPort() throws Exception {
         long end = System.currentTimeMillis() + 180000;
         while (true) {
             try {
