@@ -25,6 +25,25 @@ public final class CoreRoutes {
         s.route("POST", "/api/infra-uuv/v0.1/users/login", r -> login(s, r));
         s.route("POST", "/api/v1/minicloud/license/detailinfo", r -> Reply.refused("403", "license refused"));
         s.route("GET", "/api/esp/v1/info/device", r -> Reply.refused("403", "license refused"));
+        s.route("POST", "/api/uss/v1/ams/app/push/user/save", r -> pushUser(s, r, true));
+        s.route("POST", "/api/uss/v1/ams/app/push/user/delete", r -> pushUser(s, r, false));
+    }
+
+    /** GetuiUserIdSaveRequest {client_id, user_id}: kept in "push_users" with the path it came on, or removed. */
+    private static Reply pushUser(PlatformServer s, PlatformRequest r, boolean save) {
+        JsonObject old = s.find("push_users", "client_id", r.param("client_id"));
+        if (old != null) {
+            s.records("push_users").remove(old);
+        }
+        if (save) {
+            JsonObject record = r.json().deepCopy();
+            record.addProperty("path", r.rawPath);
+            s.put("push_users", record);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("result_code", 0);
+        result.addProperty("result_data", save || old != null ? 1 : 0);
+        return Reply.ok(result);
     }
 
     /** {"data":[{code, level}, ...]} without envelope (VersionBean); no versions loaded: a v1 platform's 404. */

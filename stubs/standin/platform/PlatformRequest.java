@@ -15,6 +15,8 @@ public final class PlatformRequest {
     public final String method;
     /** The path in its old form (PlatformServer.canonical). */
     public final String path;
+    /** The path as the client sent it. */
+    public final String rawPath;
     public final Map<String, String> vars;
     public final Map<String, String> query;
     public final String body;
@@ -23,10 +25,11 @@ public final class PlatformRequest {
 
     private JsonObject mJson;
 
-    PlatformRequest(String method, String path, Map<String, String> vars, Map<String, String> query, String body,
+    PlatformRequest(String method, String rawPath, Map<String, String> vars, Map<String, String> query, String body,
                     Map<String, String> headers) {
         this.method = method;
-        this.path = path;
+        this.rawPath = rawPath;
+        this.path = PlatformServer.canonical(rawPath);
         this.vars = vars;
         this.query = query;
         this.body = body;

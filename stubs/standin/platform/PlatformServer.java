@@ -206,7 +206,8 @@ public final class PlatformServer {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            String path = canonical(exchange.getRequestURI().getPath());
+            String rawPath = exchange.getRequestURI().getPath();
+            String path = canonical(rawPath);
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
@@ -220,13 +221,13 @@ public final class PlatformServer {
                 Object[] route = mRoutes.get(i);
                 Map<String, String> vars = match((String[]) route[1], segments);
                 if (route[0].equals(method) && vars != null) {
-                    PlatformRequest request = new PlatformRequest(method, path, vars, query, body, headers);
+                    PlatformRequest request = new PlatformRequest(method, rawPath, vars, query, body, headers);
                     mLog.add(request);
                     reply = ((Handler) route[2]).handle(request);
                 }
             }
             if (reply == null) {
-                mLog.add(new PlatformRequest(method, path, new LinkedHashMap<>(), query, body, headers));
+                mLog.add(new PlatformRequest(method, rawPath, new LinkedHashMap<>(), query, body, headers));
                 System.err.println("platform stand-in: no route for " + method + " " + path);
                 reply = Reply.text(404, "no route for " + method + " " + path);
             }

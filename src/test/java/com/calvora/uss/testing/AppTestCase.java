@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.calvora.uss.base.PrefUtil;
 import com.calvora.uss.base.StorageConstant;
+import com.calvora.uss.base.VMSManager;
+import com.calvora.uss.ui.user.UserManager;
 import com.calvora.uss.database.user.User;
 import com.calvora.uss.net.ApiClient;
 import com.calvora.uss.ui.common.model.ModuleQueryResponse;
@@ -54,7 +56,7 @@ public abstract class AppTestCase {
     public void startPlatform() throws Exception {
         context = RuntimeEnvironment.getApplication();
         resetSingletons("com.calvora.uss.base.LicenseManager", "com.calvora.uss.ui.user.UserManager",
-                "com.calvora.uss.ui.more.settings.theme.SkinManager");
+                "com.calvora.uss.ui.more.settings.theme.SkinManager", "com.calvora.uss.ui.video.ChannelListManager");
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -113,6 +115,20 @@ public abstract class AppTestCase {
         PreferencesUtils.saveString(context, "history_login_password", PASSWORD);
         VmsStandIn.addAccount("127.0.0.1:9060", USER, PASSWORD, false);
         grantModules(modules);
+        if (java.util.Arrays.asList(modules).contains("VMSVM-FUN-AUTH")) {
+            // the login's video-platform session, as LoginActivity makes it for a licensed video module
+            VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
+                @Override
+                public void onVMSLoginSuccess() {
+                }
+
+                @Override
+                public void onVMSLoginFailed(String errorMsg) {
+                    throw new AssertionError(errorMsg);
+                }
+            });
+            waitUntil("video platform session", () -> UserManager.getInstance().getSession() != null);
+        }
         return user;
     }
 
