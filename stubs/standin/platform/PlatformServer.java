@@ -84,6 +84,7 @@ public final class PlatformServer {
         IllegalRoutes.register(this);
         MapRoutes.register(this);
         WebRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
