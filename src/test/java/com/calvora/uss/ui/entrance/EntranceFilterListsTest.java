@@ -1,0 +1,44 @@
+package com.calvora.uss.ui.entrance;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvora.uss.ui.entrance.model.EntranceDepartmentTreePathResponse;
+import com.calvora.uss.ui.entrance.model.EntranceEventTypeResponse;
+import com.calvora.utils.PreferencesUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import standin.platform.PlatformRequest;
+
+/**
+ * Job 6: the filter lists (event types, departments and areas with their paths) cached at start when access
+ * control is licensed.
+ */
+public class EntranceFilterListsTest extends EntranceTestCase {
+
+    @Test
+    public void typesDepartmentsAndAreasAreCachedWithTheirPaths() {
+        signIn("USSEGS-FUN-AUTH");
+        platform.loadJson("{entrance_event_types:[{key:'1',value:'刷卡开门'}],organizations:["
+                + "{org_index:'1',org_name:'公司',type:1},{org_index:'11',org_name:'一队',org_parent_index:'1',type:1},"
+                + "{org_index:'2',org_name:'园区',type:0},{org_index:'21',org_name:'一号楼',org_parent_index:'2',type:0}]}");
+        cacheFilterLists();
+        waitUntil("areas", () -> !PreferencesUtils.getString(context, "entrance_area_list", "").isEmpty());
+
+        List<EntranceEventTypeResponse> types = PreferencesUtils.getList(context, "entrance_event_type_list",
+                new TypeToken<List<EntranceEventTypeResponse>>() {}.getType());
+        assertEquals("刷卡开门", types.get(0).getValue());
+        assertEquals("公司/一队", values("entrance_department_list").get(1).getValue());
+        assertEquals("园区/一号楼", values("entrance_area_list").get(1).getValue());
+        for (PlatformRequest r : platform.requests("GET", "/api/infra-uuv/v0.1/organizations/tree/path")) {
+            assertEquals("1".equals(r.param("type")) ? "1,11" : "2,21", r.param("key_field_values"));
+        }
+    }
+
+    private List<EntranceDepartmentTreePathResponse> values(String key) {
+        return PreferencesUtils.getList(context, key, new TypeToken<List<EntranceDepartmentTreePathResponse>>() {}.getType());
+    }
+}
