@@ -1,12 +1,13 @@
 package com.calvora.uss.ui.entrance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvora.uss.R;
@@ -15,11 +16,6 @@ import com.calvora.uss.ui.entrance.model.EntranceControlListResponse;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import android.content.Intent;
-import android.view.View;
-
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Job 1: the door list of the access-control tab, 10 a page with load-more, narrowed by the status filter and the
@@ -40,7 +36,8 @@ public class EntranceDeviceListTest extends EntranceTestCase {
 
     @Test
     public void pagesOfTenLoadMoreUntilTheLastAndFiltersNarrow() {
-        FragmentActivity a = openTab();
+        FragmentActivity main = openTab();
+        View a = page(main, 0);
         RecyclerView list = a.findViewById(R.id.rv_entrance);
         waitUntil("page 1", () -> list.getAdapter().getItemCount() == 11);
         scrollToEnd(list);
@@ -65,13 +62,12 @@ public class EntranceDeviceListTest extends EntranceTestCase {
 
     @Test
     public void aRowOpensItsDoorWithTheStandInsStateAndComingBackDoesNotRepeatRows() {
-        FragmentActivity a = openTab();
+        FragmentActivity main = openTab();
+        View a = page(main, 0);
         RecyclerView list = a.findViewById(R.id.rv_entrance);
         waitUntil("page 1", () -> list.getAdapter().getItemCount() == 11);
         list.getLayoutManager().findViewByPosition(1).performClick();
-        waitUntil("details", () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent door = shadowOf(a).getNextStartedActivity();
-        assertEquals(EntranceDeviceInfoActivity.class.getName(), door.getComponent().getClassName());
+        Intent door = started(main, EntranceDeviceInfoActivity.class);
         assertEquals("门2", ((EntranceControlListResponse.ElementsBean) door.getSerializableExtra("info")).getGuard_name());
         assertEquals(4, door.getIntExtra("status", -1));
         assertEquals("2", last("/api/uss/v1/egs/dev/control/status").param("id"));

@@ -49,10 +49,10 @@ public class EntranceEventListTest extends EntranceTestCase {
         platform.loadJson(events.append("],entrance_event_types:[{key:'1',value:'刷卡开门'},{key:'2',value:'人脸开门'}],")
                 .append("organizations:[{org_index:'1',org_name:'公司',type:1},{org_index:'11',org_name:'一队',org_parent_index:'1',type:1},")
                 .append("{org_index:'12',org_name:'二队',org_parent_index:'1',type:1}]}").toString());
-        cacheFilterLists();
     }
 
     private RecyclerView openEvents(FragmentActivity a, int rows) {
+        filterListsCached();
         ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         RecyclerView list = a.findViewById(R.id.rv_entrance_event);
         waitUntil("page 1", () -> list.getAdapter().getItemCount() == rows + 1);
@@ -89,7 +89,7 @@ public class EntranceEventListTest extends EntranceTestCase {
         View panel = openPanel(a);
         ((EditText) panel.findViewById(R.id.et_event_filter_name)).setText("人1");
         panel.findViewById(R.id.tv_event_filter_event_type).performClick();
-        Intent request = shadowOf(a).getNextStartedActivity();
+        Intent request = started(a, EntranceFilterListChooseActivity.class);
         EntranceFilterListChooseActivity types = Robolectric.buildActivity(EntranceFilterListChooseActivity.class, request)
                 .setup().get();
         RecyclerView rows = types.findViewById(R.id.recycler_view);

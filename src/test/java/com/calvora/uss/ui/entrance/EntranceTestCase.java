@@ -2,6 +2,8 @@ package com.calvora.uss.ui.entrance;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvora.uss.R;
 import com.calvora.uss.testing.AppTestCase;
+import com.calvora.uss.ui.MainActivity;
 import com.calvora.utils.PreferencesUtils;
 
 import org.junit.Before;
@@ -38,12 +41,12 @@ public abstract class EntranceTestCase extends AppTestCase {
                 "com.calvora.uss.ui.entrance.event.SelectedEntranceEventParamsManager");
     }
 
+    /** The app's main screen; with access control the only module licensed, its tab is the first page. */
     protected FragmentActivity openTab() {
-        tab = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = tab.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EntranceSystemFragment()).commitNow();
-        waitUntil("pages", () -> host.findViewById(R.id.rv_entrance_event) != null);
-        return host;
+        tab = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentActivity main = tab.get();
+        waitUntil("pages", () -> main.findViewById(R.id.rv_entrance_event) != null);
+        return main;
     }
 
     /** Scrolls to the last row and lets the scroll settle (the lists load more when it stops there). */
@@ -84,13 +87,28 @@ public abstract class EntranceTestCase extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** What the app caches at start when access control is licensed (MainActivity runs the same calls). */
-    protected void cacheFilterLists() {
-        EntranceSystemExtension lists = new EntranceSystemExtension(context);
-        lists.getEntranceEventType();
-        lists.getEntranceDepartment();
-        lists.getEntranceAreaInfo();
+    /** Waits for the filter lists MainActivity caches in the background at start. */
+    protected void filterListsCached() {
         waitUntil("filter lists", () -> !PreferencesUtils.getString(context, "entrance_department_list", "").isEmpty()
                 && !PreferencesUtils.getString(context, "entrance_event_type_list", "").isEmpty());
+    }
+
+    /** The view of the tab's page at this position (0 doors, 1 events). */
+    protected static View page(FragmentActivity a, int position) {
+        Fragment system = a.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        return system.getChildFragmentManager().getFragments().get(position).getView();
+    }
+
+    /** The next activity the app started of this class (others started meanwhile are skipped). */
+    protected static Intent started(Activity a, Class<?> cls) {
+        waitUntil(cls.getSimpleName(), () -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(cls.getName()))) {
+                shadowOf(a).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(a).getNextStartedActivity();
     }
 }
