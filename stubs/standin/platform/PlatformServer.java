@@ -80,6 +80,7 @@ public final class PlatformServer {
     private void registerAreas() {
         CoreRoutes.register(this);
         MessageRoutes.register(this);
+        EntranceRoutes.register(this);
         IllegalRoutes.register(this);
     }
 
