@@ -35,7 +35,8 @@ public class IllegalEventInfoTest extends AppTestCase {
         signIn("USSBase-FUN-AUTH");
         platform.loadJson("{objects:[{form_code:'omperson',plate_num:'京A12345',user_name:'张三',cell_phone:'13800000001',org_index:7},"
                 + "{form_code:'omvisitor',plate_num:'京A12345',user_name:'访客',cell_phone:'1'}],"
-                + "persons:[{car_no:'京A12345',person_name:'李四',person_no:'P-9',phone:'13900000002',department_name:'二队'}]}");
+                + "persons:[{car_no:'京A12345',person_name:'李四',person_no:'P-9',phone:'13900000002',department_name:'二队'}],"
+                + "organizations:[{org_index:1,org_name:'交警支队',org_parent_index:0},{org_index:7,org_name:'一大队',org_parent_index:1}]}");
     }
 
     private IllegalEventInfoActivity open(String json) {
@@ -58,6 +59,7 @@ public class IllegalEventInfoTest extends AppTestCase {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.ll_img_list)).getChildCount());
         waitUntil("owner", () -> text(a, R.id.tv_person_name).equals("张三"));
         assertEquals("13800000001", text(a, R.id.tv_person_phone));
+        waitUntil("branch", () -> text(a, R.id.tv_person_branch).equals("交警支队/一大队"));
         assertEquals("omperson", platform.requests("POST", "/api/mg/v1/object/manage/for-public/list/condition")
                 .get(0).param("form_code"));
 
