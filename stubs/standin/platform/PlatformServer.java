@@ -82,6 +82,8 @@ public final class PlatformServer {
         MessageRoutes.register(this);
         EntranceRoutes.register(this);
         IllegalRoutes.register(this);
+        MapRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
