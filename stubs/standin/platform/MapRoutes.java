@@ -24,9 +24,10 @@ public final class MapRoutes {
         s.route("GET", "/api/infra-udm/v0.1/channel/listChannelAndDevice", r -> channels(s, r));
     }
 
+    /** No such map application: the 404 of a platform without the map service. */
     private static Reply app(PlatformServer s, PlatformRequest r) {
         JsonObject app = s.find("map_apps", "code", r.var("code"));
-        return app == null ? Reply.error("404", "应用配置不存在") : Reply.ok(nestedAsText(app, "maps"));
+        return app == null ? Reply.text(404, "no map application " + r.var("code")) : Reply.ok(nestedAsText(app, "maps"));
     }
 
     private static Reply area(PlatformServer s) {
