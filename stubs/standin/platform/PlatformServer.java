@@ -79,7 +79,11 @@ public final class PlatformServer {
     /** Area route sets, one line each. */
     private void registerAreas() {
         CoreRoutes.register(this);
+        MessageRoutes.register(this);
+        EntranceRoutes.register(this);
+        IllegalRoutes.register(this);
         MapRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     private PlatformServer(int port) throws IOException {
