@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.calvora.uss.base.PrefUtil;
 import com.calvora.uss.base.StorageConstant;
+import com.calvora.uss.base.VMSManager;
+import com.calvora.uss.ui.user.UserManager;
 import com.calvora.uss.database.user.User;
 import com.calvora.uss.net.ApiClient;
 import com.calvora.uss.ui.common.model.ModuleQueryResponse;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Constructor;
+import java.net.BindException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -53,12 +56,12 @@ public abstract class AppTestCase {
     public void startPlatform() throws Exception {
         context = RuntimeEnvironment.getApplication();
         resetSingletons("com.calvora.uss.base.LicenseManager", "com.calvora.uss.ui.user.UserManager",
-                "com.calvora.uss.ui.more.settings.theme.SkinManager");
+                "com.calvora.uss.ui.more.settings.theme.SkinManager", "com.calvora.uss.ui.video.ChannelListManager");
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         VmsStandIn.reset();
-        platform = PlatformServer.start(PORT);
+        platform = startOnApiPort();
         PreferencesUtils.saveString(context, "history_login_ip", "127.0.0.1");
         PreferencesUtils.saveString(context, "history_login_port", String.valueOf(PORT));
         PreferencesUtils.saveString(context, "server_host", "127.0.0.1:" + PORT);
@@ -70,7 +73,24 @@ public abstract class AppTestCase {
 
     @After
     public void stopPlatform() {
-        platform.stop();
+        if (platform != null) {
+            platform.stop();
+        }
+    }
+
+    /** The API port is the app's own; another test run on this machine may hold it for a while. */
+    public static PlatformServer startOnApiPort() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return PlatformServer.start(PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     /**
@@ -95,6 +115,20 @@ public abstract class AppTestCase {
         PreferencesUtils.saveString(context, "history_login_password", PASSWORD);
         VmsStandIn.addAccount("127.0.0.1:9060", USER, PASSWORD, false);
         grantModules(modules);
+        if (java.util.Arrays.asList(modules).contains("VMSVM-FUN-AUTH")) {
+            // the login's video-platform session, as LoginActivity makes it for a licensed video module
+            VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
+                @Override
+                public void onVMSLoginSuccess() {
+                }
+
+                @Override
+                public void onVMSLoginFailed(String errorMsg) {
+                    throw new AssertionError(errorMsg);
+                }
+            });
+            waitUntil("video platform session", () -> UserManager.getInstance().getSession() != null);
+        }
         return user;
     }
 
