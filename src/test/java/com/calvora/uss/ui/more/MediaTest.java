@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.calvora.uss.ui.more.MoreScreens.confirm;
+import static com.calvora.uss.ui.more.MoreScreens.title;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +23,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,7 +37,6 @@ import com.calvora.uss.utils.LoadMediaUtil;
 import com.calvora.uss.utils.SaveUtil;
 import com.calvora.uss.widget.dialog.CheckImageDialog;
 import com.calvora.uss.widget.videoview.FullScreenIjkVideoView;
-import com.calvora.widget.TitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,8 @@ public class MediaTest extends AppTestCase {
     private File mNew;
 
     @Before
-    public void files() throws IOException {
+    public void files() throws Exception {
+        MoreScreens.unblockClicks();
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SaveUtil.deleteFile(new File(StorageConstant.ROOT));
         mOld = jpeg("old.jpg", 1000_000L);
@@ -183,16 +184,6 @@ public class MediaTest extends AppTestCase {
         }
         assertFalse(LoadMediaUtil.isRealVideoFile(context, unfinished));
         assertFalse(LoadMediaUtil.isRealVideoFile(context, new File(StorageConstant.VIDEO_DIR, "none.mp4")));
-    }
-
-    private static String title(TitleBar bar) {
-        return ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString();
-    }
-
-    private static void confirm(FragmentActivity activity) {
-        idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        dialog.getDialog().findViewById(R.id.tv_positive).performClick();
     }
 
     private static File jpeg(String name, long modified) throws IOException {
