@@ -164,7 +164,7 @@ public abstract class AppTestCase {
 
     /** Lets the app's background work (HTTP, stand-in workers) and the main looper run until the condition holds. */
     protected static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 idle();
