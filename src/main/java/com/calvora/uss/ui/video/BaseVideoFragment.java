@@ -706,6 +706,10 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
 
         @Override
         public boolean onVerticalDrag(View view, int deltaX, int deltaY) {
+            // A new drag forgets a window left from a removal the user cancelled.
+            if (mState == STATE_IDLE) {
+                mRemoveChild = null;
+            }
             // mRemoveTopLimit is negative, so this branch means an upward drag beyond the limit.
             // Only the first move past the limit arms removal and records the view; later moves
             // keep it armed. Returning true reports that the drag is in the removal zone.
@@ -735,6 +739,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
             // no listener set, even a recording window is removed at once.
             if (mRemoveChild != null) {
                 if (mAdapter.getViewHolder(mRemoveChild).getWindow().isRecording() && mDragDeleteListener != null) {
+                    // The listener discards the selected window's recording, so the dragged one is selected first.
+                    mWindowGridLayout.setSelectedChild(mRemoveChild);
                     mDragDeleteListener.onDragDelete();
                 } else {
                     onRemoveWindow(mRemoveChild);
