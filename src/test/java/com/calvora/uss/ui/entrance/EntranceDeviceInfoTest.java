@@ -61,6 +61,7 @@ public class EntranceDeviceInfoTest extends AppTestCase {
         a.findViewById(R.id.view_click_area).performClick();
         waitUntil("opened", () -> "开".equals(status(a)));
         assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.img_door_left).getAnimation().hasStarted());
         assertEquals(3, stored());
         assertEquals("[7]", platform.requests("PUT", "/api/mg/v3/egs/control/door-status").get(0)
                 .json().get("control_id_list").toString());
@@ -81,6 +82,7 @@ public class EntranceDeviceInfoTest extends AppTestCase {
 
     @Test
     public void refusedCommandRollsBackAndOfflineOrControllerSendNothing() {
+        apiLevels("app-egs", 1);
         EntranceDeviceInfoActivity a = open(DOOR, 4);
         platform.find("entrance_devices", "id", "7").addProperty("guard_status", 0);
         Switch keepOpen = a.findViewById(R.id.sw_lock_open);
@@ -97,6 +99,6 @@ public class EntranceDeviceInfoTest extends AppTestCase {
         EntranceDeviceInfoActivity controller = open(DOOR.replace("门禁一体机", "门禁控制器"), 3);
         controller.findViewById(R.id.view_click_area).performClick();
         assertEquals("暂不支持门禁控制器关闭操作", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, platform.requests("PUT", "/api/mg/v3/egs/control/door-status").size());
+        assertEquals(1, platform.requests("PUT", "/api/uss/v1/egs/dev/control/status/list").size());
     }
 }

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 1: the door list of the access-control tab, 10 a page with load-more, narrowed by the status filter and the
+ * Job 1: the door list of the access-control tab (API level 0, and 2 for the newest path), 10 a page with load-more, narrowed by the status filter and the
  * name search; a row opens the door's details.
  */
 public class EntranceDeviceListTest extends EntranceTestCase {
@@ -77,5 +77,19 @@ public class EntranceDeviceListTest extends EntranceTestCase {
         tab.pause().resume();
         waitUntil("reloaded", () -> platform.requests("GET", "/api/uss/v1/egs/dev/control/page").size() == 3);
         waitUntil("first page again", () -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void atLevelTwoTheNewestPageIsAskedAndARowOpensWithItsListedState() {
+        apiLevels("app-egs", 2);
+        FragmentActivity main = openTab();
+        RecyclerView list = page(main, 0).findViewById(R.id.rv_entrance);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 11);
+        assertEquals(1, platform.requests("GET", "/api/mg/v3/egs/guard/page").size());
+        list.scrollToPosition(4);
+        idle();
+        list.getLayoutManager().findViewByPosition(4).performClick();
+        assertEquals(0, started(main, EntranceDeviceInfoActivity.class).getIntExtra("status", -1));
+        assertEquals(0, platform.requests("GET", "/api/uss/v1/egs/dev/control/status").size());
     }
 }

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import standin.platform.PlatformRequest;
 
 /**
- * Job 3: recent events of the event tab, newest first, 10 a page; the department and event-type bars and the side
+ * Job 3: recent events of the event tab (API level 1), newest first, 10 a page; the department and event-type bars and the side
  * panel (person, type through the list screen, time range) narrow them.
  */
 public class EntranceEventListTest extends EntranceTestCase {
@@ -40,6 +40,7 @@ public class EntranceEventListTest extends EntranceTestCase {
     @Before
     public void seed() {
         signIn("USSEGS-FUN-AUTH");
+        apiLevels("app-egs", 1);
         StringBuilder events = new StringBuilder("{entrance_events:[");
         for (int i = 1; i <= 12; i++) {
             events.append(i > 1 ? "," : "").append("{person_name:'人").append(i).append("',in_out_type:'进',")
