@@ -91,4 +91,15 @@ public class AlarmDetailTest extends MessageTestCase {
         assertEquals(WebUrlConstant.getVideoAlarmDetail() + "?id=7&subTypeId=30&userId=1&userCode=admin"
                 + "&userName=管理员&isDeployVMS=0&outer=0", intent.getStringExtra("url"));
     }
+
+    @Test
+    public void anOlderPlatformIsServedOnTheUssPaths() {
+        apiLevels("app-ams", 0);
+        JsonObject face = alarm(8, 2, 421, 0, 1, "侧门");
+        Intent intent = tapRow(face, "name", "赵六", "钱七");
+        assertEquals("人脸布控", rowText(list(), 0, R.id.tv_sub_type));
+        FaceAlarmActivity screen = Robolectric.buildActivity(FaceAlarmActivity.class, intent).setup().get();
+        waitUntil("fetched person", () -> text(screen, R.id.person_name).equals("钱七"));
+        assertEquals(1, platform.requests("GET", "/api/uss/v1/ams/type/2").size());
+    }
 }

@@ -49,8 +49,8 @@ public class FaceAlarmActivity extends USSBaseActivity {
     private String mAlarmId;
 
     /**
-     * Shared across instances and set by setData. initView and both picture taps read it without a
-     * null check, so it must be set before the screen opens with an id.
+     * Shared across instances, set by setData and replaced by the fetched alarm. Both picture taps
+     * read it without a null check.
      */
     private static MessageListResponse.Elements mData;
 
