@@ -460,7 +460,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if ((System.currentTimeMillis() - exitTime) > 2000) {
             ToastUtils.showToast(this, "再按一次退出程序");
             exitTime = System.currentTimeMillis();

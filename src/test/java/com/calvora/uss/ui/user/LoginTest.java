@@ -180,4 +180,16 @@ public class LoginTest extends AppTestCase {
         assertEquals("", ((EditText) next.findViewById(R.id.et_password)).getText().toString());
         assertFalse(((CheckBox) next.findViewById(R.id.cb_save_psw)).isChecked());
     }
+
+    @Test
+    public void backTwiceFinishesEveryOpenScreen() {
+        PlatformConfigActivity config = Robolectric.buildActivity(PlatformConfigActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertTrue(config.isFinishing());
+    }
 }
