@@ -19,6 +19,7 @@ import com.calvora.uss.testing.AppTestCase;
 import com.calvora.uss.ui.MainActivity;
 import com.calvora.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,13 @@ public abstract class EntranceTestCase extends AppTestCase {
     public void freshFilters() throws Exception {
         resetSingletons("com.calvora.uss.ui.entrance.event.EntranceEventParamsManager",
                 "com.calvora.uss.ui.entrance.event.SelectedEntranceEventParamsManager");
+    }
+
+    @After
+    public void closeTab() {
+        if (tab != null) {
+            tab.pause().stop().destroy();
+        }
     }
 
     /** The app's main screen; with access control the only module licensed, its tab is the first page. */
