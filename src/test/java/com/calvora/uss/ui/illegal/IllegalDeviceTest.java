@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -174,5 +175,23 @@ public class IllegalDeviceTest extends IllegalTestCase {
         waitUntil("second page", () -> rv.getAdapter().getItemCount() == 14);
         row(rv, 12).findViewById(R.id.tv_recent_event).performClick();
         assertEquals("未知设备信息，无法查询", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sortingByAPickedDayCountsThatDayAndRefusesFutureDays() throws Exception {
+        IllegalDeviceFragment f = openTab(IllegalDeviceFragment.class);
+        RecyclerView rv = f.getView().findViewById(R.id.rv_illegal);
+        waitUntil("first page", () -> rv.getAdapter().getItemCount() == 11);
+        int asked = platform.requests("GET", PATH).size();
+        choose(f.getView().findViewById(R.id.ll_sort), 4);
+        pickDay(f.getParentFragmentManager(), Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+        assertEquals("请勿选择未来时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, platform.requests("GET", PATH).size());
+
+        choose(f.getView().findViewById(R.id.ll_sort), 4);
+        pickDay(f.getParentFragmentManager(), 2020, 0, 1);
+        waitUntil("sorted", () -> column(rv, R.id.tv_device_name).get(0).equals("路口01"));
+        assertEquals("2020-01-01 00:00:00", lastRequest().param("start_time"));
+        assertEquals("2020-01-01 23:59:59", lastRequest().param("end_time"));
     }
 }

@@ -17,6 +17,7 @@ import com.calvora.uss.testing.AppTestCase;
 import com.calvora.uss.ui.MainActivity;
 import com.calvora.uss.widget.BottomTimePickerFragment;
 import com.calvora.uss.widget.WheelView;
+import com.calvora.utils.PreferencesUtils;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -44,7 +45,12 @@ public abstract class IllegalTestCase extends AppTestCase {
 
     /** Starts the app's main screen and opens the checkpoint tab; returns its page of the given class. */
     protected <T extends Fragment> T openTab(Class<T> page) {
+        int asked = dictionaryRequests();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the start fetches the two dictionaries in the background; the tab reads them when it opens
+        waitUntil("dictionaries", () -> dictionaryRequests() == asked + 2
+                && PreferencesUtils.getString(context, "illegal_alarm_type_list", null) != null
+                && PreferencesUtils.getString(context, "illegal_channel_type_list", null) != null);
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_illegal));
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -57,6 +63,11 @@ public abstract class IllegalTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    protected int dictionaryRequests() {
+        return platform.requests("GET", "/api/uss/v1/ils/illegal/dict/alarm_type").size()
+                + platform.requests("GET", "/api/uss/v1/ils/illegal/dict/channel_type").size();
     }
 
     /** Forgets the screens the main screen started so far (its permission request). */
@@ -75,8 +86,11 @@ public abstract class IllegalTestCase extends AppTestCase {
     /** The texts of one view over all rows of a list (the footer row left out). */
     protected static List<String> column(RecyclerView rv, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount() - 1; i++) {
-            texts.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
         }
         return texts;
     }
