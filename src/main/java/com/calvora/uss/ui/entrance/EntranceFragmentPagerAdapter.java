@@ -2,35 +2,17 @@ package com.calvora.uss.ui.entrance;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.calvora.uss.ui.illegal.IllegalFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pages of a tab screen: fragment i under title i.
+ * The tab screens' pager adapter, under the name the access-control tab uses.
  */
-public class EntranceFragmentPagerAdapter extends FragmentPagerAdapter {
-    private final ArrayList<Fragment> mFragments;
-    private final String[] mTitles;
+public class EntranceFragmentPagerAdapter extends IllegalFragmentPagerAdapter {
 
     public EntranceFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, String[] titles) {
-        super(fm);
-        mFragments = fragments;
-        mTitles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mTitles[position];
+        super(fm, fragments, titles);
     }
 }
