@@ -220,9 +220,11 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
         mChannel = channel;
         mCallBack = callBack;
         mStreamType = streamType;
-        // Cleared so that setStreamType cannot restart on the previous channel's IV resource
-        // before the query returns.
+        // Cleared so that setStreamType, PTZ and talk cannot act on the previous channel's
+        // resources before the query returns.
         mIVResource = null;
+        mOAResource = null;
+        mController = null;
         getResourceAndPlay(channel, mute);
     }
 
@@ -827,7 +829,7 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
         if (mGestureMode == GESTURE_ZOOM) {
-            return mGestureDetector.onTouchEvent(event) && mScaleGestureDetector.onTouchEvent(event);
+            return mGestureDetector.onTouchEvent(event) & mScaleGestureDetector.onTouchEvent(event);
         } else if (mGestureMode == GESTURE_PTZ_CONTROL && mController != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:

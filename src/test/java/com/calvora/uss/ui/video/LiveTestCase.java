@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calvora.uss.R;
+import com.calvora.uss.base.StorageConstant;
 import com.calvora.uss.base.VMSManager;
 import com.calvora.uss.testing.AppTestCase;
 import com.calvora.uss.ui.MainActivity;
@@ -24,10 +25,12 @@ import com.garroto.vmssdk.player.MediaPlayer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.io.File;
 
 /**
  * Live-video tests: a signed-in user with the video module, a logged-in video session, a small resource tree
@@ -36,6 +39,7 @@ import java.time.Duration;
 public abstract class LiveTestCase extends AppTestCase {
     protected Node root;
     protected VmsStandIn.Cam dome, fixed, offline;
+    protected ActivityController<MainActivity> controller;
     protected Activity activity;
     protected WindowGridLayout grid;
 
@@ -64,11 +68,22 @@ public abstract class LiveTestCase extends AppTestCase {
             }
         });
         waitUntil("video login", () -> VmsStandIn.session() != null);
+        for (String dir : new String[]{StorageConstant.IMAGE_DIR, StorageConstant.VIDEO_DIR}) {
+            for (String name : files(dir)) {
+                new File(dir, name).delete();
+            }
+        }
+    }
+
+    protected static String[] files(String dir) {
+        String[] names = new File(dir).list();
+        return names == null ? new String[0] : names;
     }
 
     /** Starts the app's main screen; the live tab is its first page. */
     protected void openLive() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         grid = activity.findViewById(R.id.gv_window_list);
     }
@@ -93,8 +108,15 @@ public abstract class LiveTestCase extends AppTestCase {
     /** Taps "+" on window i and answers the channel picker with one channel, as a picker row does. */
     protected void pick(int i, VmsStandIn.Cam cam) {
         win(i).findViewById(R.id.iv_add_channel).performClick();
+        answerPicker(cam);
+    }
+
+    /** The picker covers the screen (pause), returns its channel, and the screen comes back. */
+    protected void answerPicker(VmsStandIn.Cam cam) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_channel", cam.channel(false, null)));
+        controller.resume();
         waitPlaying(cam);
     }
 
@@ -131,6 +153,39 @@ public abstract class LiveTestCase extends AppTestCase {
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         later(500);
+    }
+
+    /** Turns the device; the activities handle the change themselves (configChanges). */
+    protected static void rotate(ActivityController<?> c, boolean landscape) {
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+    }
+
+    /** Two fingers on a view, spreading from one distance apart to another. */
+    protected static void pinch(View v, float from, float to) {
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        for (int p = 0; p < 2; p++) {
+            props[p] = new MotionEvent.PointerProperties();
+            props[p].id = p;
+            props[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - from / 2, cy, 0));
+        for (int s = 0; s <= 6; s++) {
+            float d = from + (to - from) * s / 6;
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int p = 0; p < 2; p++) {
+                at[p] = new MotionEvent.PointerCoords();
+                at[p].x = cx + (p == 0 ? -d : d) / 2;
+                at[p].y = cy;
+                at[p].pressure = 1;
+                at[p].size = 1;
+            }
+            int action = s == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 20, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     protected void tap(int i) {

@@ -29,6 +29,7 @@ import com.calvora.uss.net.NetworkManager;
 import com.calvora.uss.widget.MarqueeText;
 import com.calvora.uss.widget.MonitorWindowView;
 import com.calvora.uss.widget.WindowGridLayout;
+import com.calvora.utils.PreferencesUtils;
 import com.calvora.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -283,7 +284,8 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
             // on the bound views.
             ButterKnife.bind(this, itemView);
             ivAddChannel.setOnClickListener(this);
-            // Step value passed with every PTZ direction and stop command.
+            // Step value passed with every PTZ direction and stop command; showing the arrows
+            // takes the PTZ speed from the video settings.
             mPtzStep = 7;
 
             tvChannelName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -299,6 +301,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
 
         public void setPtzVisible(boolean visible){
              if(visible){
+                 mPtzStep = PreferencesUtils.getInt(mContext, "cloud_terrace_step", 6);
                  imgPtzUp.setVisibility(View.VISIBLE);
                  imgPtzRightUp.setVisibility(View.VISIBLE);
                  imgPtzRight.setVisibility(View.VISIBLE);

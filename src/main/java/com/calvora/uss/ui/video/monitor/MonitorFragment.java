@@ -290,8 +290,8 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
             }
             if (mCbPtzControl.isChecked()) {
                 mCbPtzControl.setChecked(false);
-                // setChecked may leave the window's PTZ gesture mode and layout set, so the
-                // handler is called directly with false to tear them down.
+                // setChecked tears PTZ down through the handler; calling it directly repeats
+                // that teardown harmlessly.
                 onPtzControl(mCbPtzControl, false);
             }
             if (mCbEnlarge.isChecked()) {
@@ -362,8 +362,8 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                 }
                 break;
             case R.id.iv_video_stop_all:
-                // Stop-all only acts when the adapter reports isVideotape().
-                if (mAdapter != null && mAdapter.isVideotape()) {
+                // Stop-all does not act while a window is recording.
+                if (mAdapter != null && !mAdapter.isVideotape()) {
                     mAdapter.stopAll();
                 }
                 break;
@@ -684,14 +684,14 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
     @OnCheckedChanged(R.id.cb_ptz_control)
     void onPtzControl(CompoundButton buttonView, boolean isChecked) {
         MonitorWindowView selectedWindow = getSelectedWindow();
-        if (selectedWindow.getChannel() == null) {
-            // PTZ needs a playing channel and a resource controller. Otherwise the box is reverted
-            // with a toast.
+        if (isChecked && selectedWindow.getChannel() == null) {
+            // Turning PTZ on needs a playing channel and a resource controller. Otherwise the box
+            // is reverted with a toast. Turning it off always tears the controls down.
             Toast.makeText(getContext(), R.string.empty_video, Toast.LENGTH_SHORT).show();
             buttonView.setChecked(false);
             return;
         }
-        if (selectedWindow.getResourceController() == null) {
+        if (isChecked && selectedWindow.getResourceController() == null) {
             Toast.makeText(getContext(), R.string.vms_unsupported_operation, Toast.LENGTH_SHORT).show();
             buttonView.setChecked(false);
             return;
@@ -1219,6 +1219,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                             public void run() {
                                 if (i == 0) {
                                     Toast.makeText(getContext(), R.string.monitor_preset_add_success, Toast.LENGTH_SHORT).show();
+                                    presetNameDialog.dismiss();
                                     mPrePointList.add(point);
                                     if (mPresetPortraitFragment != null && mPresetPortraitFragment.isAdded()) {
                                         mPresetPortraitFragment.addOption(point);
@@ -1489,9 +1490,9 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                     Channel channel = (Channel) data.getSerializableExtra("extra_channel");
                     // The pending holder is cleared after use, so a later result cannot replay
                     // into the same window. The channel plays with the selected window's stream
-                    // type.
+                    // type, restarting a window that was playing (onResume resumes it first).
                     if (mTempHolder != null) {
-                        mTempHolder.play(channel, getSelectedWindow().getStreamType(), false);
+                        mTempHolder.play(channel, getSelectedWindow().getStreamType(), true);
                         mTempHolder = null;
                     }
                 }

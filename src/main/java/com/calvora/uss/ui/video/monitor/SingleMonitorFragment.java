@@ -684,8 +684,8 @@ public class SingleMonitorFragment extends BaseVideoFragment {
     }
 
     /**
-     * PTZ control needs a playing channel and a resource controller. When either is missing, the
-     * box is unchecked again and nothing else changes. Checking switches the grid to one window.
+     * Turning PTZ control on needs a playing channel and a resource controller. When either is
+     * missing, the box is unchecked again and nothing else changes. Checking switches the grid to one window.
      * Unchecking switches back to the window count saved in the box tag.
      */
     @OnCheckedChanged(R.id.cb_ptz_control)
@@ -694,13 +694,13 @@ public class SingleMonitorFragment extends BaseVideoFragment {
             return;
         }
         MonitorWindowView window = getSelectedWindow();
-        if (window.getChannel() == null) {
+        if (checked && window.getChannel() == null) {
             ToastUtils.showToast(getContext(), R.string.empty_video);
             button.setChecked(false);
             return;
         }
 
-        if (window.getResourceController() == null) {
+        if (checked && window.getResourceController() == null) {
             ToastUtils.showToast(getContext(), R.string.vms_unsupported_operation);
             button.setChecked(false);
             return;
@@ -1127,6 +1127,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                             public void run() {
                                 if (i == 0) {
                                     ToastUtils.showToast(getContext(), R.string.monitor_preset_add_success);
+                                    dialog.dismiss();
                                     // The list is updated only after the device accepts. The
                                     // landscape panel is given the index of the new item, which is
                                     // the last position. The portrait panel is given the item

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 /** The live tab's grid: picking channels into windows, selecting, layouts, dragging, stopping. */
 public class LiveViewTest extends LiveTestCase {
 
@@ -88,6 +86,6 @@ public class LiveViewTest extends LiveTestCase {
         clickInDialog(R.id.tv_positive);
         assertNull(mw(1).getChannel());
         assertFalse(player(dome).isRecording());
-        assertEquals(0, new File(StorageConstant.VIDEO_DIR).list().length);
+        assertEquals(0, files(StorageConstant.VIDEO_DIR).length);
     }
 }
