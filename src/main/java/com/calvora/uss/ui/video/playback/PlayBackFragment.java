@@ -717,19 +717,14 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
 
     @Override
     public void onChannelStart(WindowGridAdapter.ViewHolder holder) {
-        // Only the selected window drives start/stop; stop-all follows whether any window is
-        // playing.
+        // Only the selected window drives start/stop; a starting window enables stop-all (its
+        // player reports playing only once prepared).
         if (getSelectedItem() == holder) {
             mIvVideoStart.setEnabled(true);
             mIvVideoStop.setEnabled(true);
             mIvVideoStart.setSelected(true);
-            mIvVideoStopAll.setEnabled(true);
         }
-        if (mAdapter != null && mAdapter.isPlaying()) {
-            mIvVideoStopAll.setEnabled(true);
-        } else {
-            mIvVideoStopAll.setEnabled(false);
-        }
+        mIvVideoStopAll.setEnabled(true);
     }
 
     @Override

@@ -43,6 +43,7 @@ public class ChannelSearchActivityTest extends VideoTestCase {
         activity = Robolectric.buildActivity(ChannelSearchActivity.class,
                 new Intent(context, ChannelSearchActivity.class).putExtra("playback", true)).setup().get();
         list = activity.findViewById(R.id.rv_result_list);
+        waitUntil("history loaded", () -> list.getAdapter() instanceof ChannelSearchHistoryAdapter);
     }
 
     @Test
