@@ -27,12 +27,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ChannelPickerActivityTest extends VideoTestCase {
+    private ActivityController<ChannelPickerActivity> controller;
     private Activity activity;
     private final List<Object> events = new ArrayList<>();
 
@@ -55,8 +57,9 @@ public class ChannelPickerActivityTest extends VideoTestCase {
     }
 
     private RecyclerView open(int residue) {
-        activity = Robolectric.buildActivity(ChannelPickerActivity.class, new Intent(context, ChannelPickerActivity.class)
-                .putExtra("playback", true).putExtra("residueCount", residue)).setup().get();
+        controller = Robolectric.buildActivity(ChannelPickerActivity.class, new Intent(context, ChannelPickerActivity.class)
+                .putExtra("playback", true).putExtra("residueCount", residue)).setup();
+        activity = controller.get();
         waitUntil("tree", () -> list(0) != null && list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
         return list(0);
     }
@@ -87,6 +90,9 @@ public class ChannelPickerActivityTest extends VideoTestCase {
 
         row(tree, 0).performClick();
         assertEquals(2, tree.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+        RecyclerView again = open(9);
+        assertEquals("东区", ((TextView) row(again, 0).findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test
