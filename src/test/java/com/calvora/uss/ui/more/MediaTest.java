@@ -38,6 +38,7 @@ import com.calvora.uss.utils.SaveUtil;
 import com.calvora.uss.widget.dialog.CheckImageDialog;
 import com.calvora.uss.widget.videoview.FullScreenIjkVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public class MediaTest extends AppTestCase {
         mOld = jpeg("old.jpg", 1000_000L);
         mVideo = recording("20240101_120000.mp4", 5, 2000_000L);
         mNew = jpeg("new.jpg", 3000_000L);
+    }
+
+    @After
+    public void noFilesLeft() {
+        SaveUtil.deleteFile(new File(StorageConstant.ROOT));
     }
 
     @Test
