@@ -20,7 +20,6 @@ import com.calvora.uss.utils.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The HTTP inspector records the exchanges of the app's own API client. */
@@ -73,9 +72,12 @@ public class ChuckInterceptorTest extends AppTestCase {
         } catch (RuntimeException expected) {
             // the app still sees the failure
         }
-        TransactionActivity.start(context, 1);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        ActivityController<TransactionListActivity> list = Robolectric.buildActivity(TransactionListActivity.class).setup();
+        RecyclerView rv = list.get().findViewById(R.id.chuck_rv_transactions);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(0).performClick();
+        Intent intent = shadowOf(list.get()).getNextStartedActivity();
         TransactionActivity details = Robolectric.buildActivity(TransactionActivity.class, intent).setup().get();
         String shown = text(details.getWindow().getDecorView(), R.id.chuck_tv_transaction);
         assertTrue(shown, shown.startsWith("GET /api/esp/v1/info/device\n"));

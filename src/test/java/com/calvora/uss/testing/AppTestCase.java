@@ -18,6 +18,8 @@ import com.garroto.vmssdk.VmsStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,10 @@ public abstract class AppTestCase {
         context = RuntimeEnvironment.getApplication();
         resetSingletons("com.calvora.uss.base.LicenseManager", "com.calvora.uss.ui.user.UserManager",
                 "com.calvora.uss.ui.more.settings.theme.SkinManager", "com.calvora.uss.ui.video.ChannelListManager");
+        // bound clicks stay blocked when an earlier test's re-enable went with that test's looper
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

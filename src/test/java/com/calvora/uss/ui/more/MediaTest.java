@@ -62,7 +62,6 @@ public class MediaTest extends AppTestCase {
 
     @Before
     public void files() throws Exception {
-        MoreScreens.unblockClicks();
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SaveUtil.deleteFile(new File(StorageConstant.ROOT));
         mOld = jpeg("old.jpg", 1000_000L);

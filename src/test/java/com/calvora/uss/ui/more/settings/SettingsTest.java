@@ -63,7 +63,6 @@ public class SettingsTest extends AppTestCase {
 
     @Before
     public void clicks() throws Exception {
-        MoreScreens.unblockClicks();
     }
 
     @Test
