@@ -68,16 +68,11 @@ public class ChannelListManager {
             public void onNodeFinish(int i, Session session, Node node) {
                 Log.d("lsc", "数据=====" + GsonUtil.getInstance().gsonToString(node));
                 Log.v("bobotime", "" + (System.currentTimeMillis() - startTime));
-                // The flag is cleared and the event posted before mRootNode is assigned below. A
-                // subscriber that runs during post still sees the previous root.
                 isLoading = false;
+                // A non-OK code drops the cached tree, so getRootNode returns null afterwards. The
+                // event follows, so its subscribers read the new root.
+                mRootNode = i != SDKError.OK.code() ? null : node;
                 EventBus.getDefault().post(new ChannelListRefreshedEvent());
-                // A non-OK code drops the cached tree, so getRootNode returns null afterwards.
-                if (i != SDKError.OK.code()) {
-                    mRootNode = null;
-                    return;
-                }
-                mRootNode = node;
             }
         });
     }

@@ -91,6 +91,12 @@ public class PtzTest extends LiveTestCase {
         name.setText("大门");
         clickInDialog(R.id.tv_positive);
         assertEquals("预置点名称已存在", ShadowToast.getTextOfLatestToast());
+        name.setText("车库<1>");
+        clickInDialog(R.id.tv_positive);
+        assertEquals("存在非法字符", ShadowToast.getTextOfLatestToast());
+        name.setText("车库车库车库车库车库车库车库车库车库车库车库车库车库车库车库车");
+        clickInDialog(R.id.tv_positive);
+        assertEquals("预置点名称不能超过30个字符！", ShadowToast.getTextOfLatestToast());
         name.setText("车库");
         clickInDialog(R.id.tv_positive);
         assertEquals("添加预置点成功", ShadowToast.getTextOfLatestToast());
