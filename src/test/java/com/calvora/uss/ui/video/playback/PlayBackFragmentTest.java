@@ -224,6 +224,9 @@ public class PlayBackFragmentTest extends PlaybackTestCase {
 
         click(R.id.cb_capture);
         waitUntil("snapshot", () -> "抓拍成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(images.size() + 1, files(StorageConstant.IMAGE_DIR).size());
+        List<File> snapped = files(StorageConstant.IMAGE_DIR);
+        snapped.removeAll(images);
+        assertEquals(1, snapped.size());
+        assertTrue(recorded.get(0).delete() && snapped.get(0).delete());
     }
 }
