@@ -325,6 +325,7 @@ public class GetuiPushIntentService extends GTIntentService {
                     break;
             }
             if (!TextUtils.isEmpty(url)) {
+                url += "&outer=" + (PreferencesUtils.getBoolean(context, "is_internet_ip", false) ? 1 : 0);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 intent.putExtras(bundle);

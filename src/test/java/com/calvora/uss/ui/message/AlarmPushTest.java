@@ -113,6 +113,7 @@ public class AlarmPushTest extends MessageTestCase {
         assertEquals(UnisWebActivity.class.getName(), first.getComponent().getClassName());
         String urls = first.getStringExtra("url") + " " + tap(all.get(1)).getStringExtra("url");
         assertTrue(urls, urls.contains("?id=2&subTypeId=385&userId=1&userCode=admin") && urls.contains("?id=3&"));
+        assertTrue(urls, urls.contains("isDeployVMS=0&outer=0 "));
     }
 
     @Test
