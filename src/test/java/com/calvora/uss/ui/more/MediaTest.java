@@ -2,18 +2,27 @@ package com.calvora.uss.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.calvora.uss.ui.more.MoreScreens.confirm;
+import static com.calvora.uss.ui.more.MoreScreens.title;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,18 +35,23 @@ import com.calvora.uss.ui.more.image.ImgManageActivity;
 import com.calvora.uss.ui.more.video.VideoPlayActivity;
 import com.calvora.uss.utils.LoadMediaUtil;
 import com.calvora.uss.utils.SaveUtil;
+import com.calvora.uss.widget.dialog.CheckImageDialog;
 import com.calvora.uss.widget.videoview.FullScreenIjkVideoView;
-import com.calvora.widget.TitleBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /** Image management: the capture folders' grid, arrange/delete, full-screen browse and local video playback. */
 public class MediaTest extends AppTestCase {
@@ -47,12 +61,18 @@ public class MediaTest extends AppTestCase {
     private File mNew;
 
     @Before
-    public void files() throws IOException {
+    public void files() throws Exception {
+        MoreScreens.unblockClicks();
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SaveUtil.deleteFile(new File(StorageConstant.ROOT));
         mOld = jpeg("old.jpg", 1000_000L);
         mVideo = recording("20240101_120000.mp4", 5, 2000_000L);
         mNew = jpeg("new.jpg", 3000_000L);
+    }
+
+    @After
+    public void noFilesLeft() {
+        SaveUtil.deleteFile(new File(StorageConstant.ROOT));
     }
 
     @Test
@@ -136,6 +156,31 @@ public class MediaTest extends AppTestCase {
     }
 
     @Test
+    public void imageViewerShowsImageAndLongPressSavesItToGallery() {
+        FragmentActivity activity = Robolectric.buildActivity(ImgManageActivity.class).setup().get();
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        CheckImageDialog dialog = new CheckImageDialog(activity, mNew.getAbsolutePath());
+        dialog.show();
+        ImageView photo = dialog.findViewById(R.id.photo_view);
+        Drawable placeholder = photo.getDrawable();
+        waitUntil("image shown", () -> photo.getDrawable() != placeholder);
+
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, save);
+        save.findViewById(R.id.save_tv).performClick();
+        waitUntil("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gallery.size() > 0);
+        assertFalse(save.isShowing());
+        photo.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void recordingCountsAsVideoOnlyWithDurationInItsMovieHeader() throws IOException {
         assertTrue(LoadMediaUtil.isRealVideoFile(context, mVideo));
         assertFalse(LoadMediaUtil.isRealVideoFile(context, recording("zero.mp4", 0, 0)));
@@ -145,16 +190,6 @@ public class MediaTest extends AppTestCase {
         }
         assertFalse(LoadMediaUtil.isRealVideoFile(context, unfinished));
         assertFalse(LoadMediaUtil.isRealVideoFile(context, new File(StorageConstant.VIDEO_DIR, "none.mp4")));
-    }
-
-    private static String title(TitleBar bar) {
-        return ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString();
-    }
-
-    private static void confirm(FragmentActivity activity) {
-        idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        dialog.getDialog().findViewById(R.id.tv_positive).performClick();
     }
 
     private static File jpeg(String name, long modified) throws IOException {
