@@ -280,7 +280,7 @@ public class UnisWebView extends ProgressWebView {
                             e.printStackTrace();
                         }
                         final long queryTime = time;
-                        mMessageInfosExtension.queryChannel(puId, idx, time, new AlarmMessageInfosExtension.OnChannelQueryListener() {
+                        mMessageInfosExtension.queryChannel(puId, idx, time, onUiThread(new AlarmMessageInfosExtension.OnChannelQueryListener() {
                             @Override
                             public void onChannelGet(Channel channel) {
                                 if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
@@ -304,7 +304,7 @@ public class UnisWebView extends ProgressWebView {
                                 }
                                 if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
                             }
-                        });
+                        }));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (mWaitLoadingListener != null) mWaitLoadingListener.onHideLoading();
@@ -312,6 +312,21 @@ public class UnisWebView extends ProgressWebView {
                 }
             });
         }
+    }
+
+    /** The SDK answers the recording query on its own thread; the listener works on the UI. */
+    private AlarmMessageInfosExtension.OnChannelQueryListener onUiThread(final AlarmMessageInfosExtension.OnChannelQueryListener listener) {
+        return new AlarmMessageInfosExtension.OnChannelQueryListener() {
+            @Override
+            public void onChannelGet(Channel channel) {
+                post(() -> listener.onChannelGet(channel));
+            }
+
+            @Override
+            public void onError(String error) {
+                post(() -> listener.onError(error));
+            }
+        };
     }
 
     private void nativeReact(final String methodPara) {
