@@ -4,7 +4,7 @@ package com.calvora.uss.ui.illegal.event;
  * Filters of the checkpoint event tab, kept for the whole process: set by its bars and filter panel, sent with each
  * event list request. Empty or null means no filter.
  */
-public final class IllegalEventParamsManager {
+public class IllegalEventParamsManager {
 
     private String mStartTime;
     private String mEndTime;
@@ -14,7 +14,7 @@ public final class IllegalEventParamsManager {
     private String mDeviceName;
     private String mDeviceCode;
 
-    private IllegalEventParamsManager() {
+    IllegalEventParamsManager() {
     }
 
     public static IllegalEventParamsManager getInstance() {
