@@ -69,11 +69,11 @@ public class AlarmMessageInfosExtension {
             @Override
             public void onNext(Channel channel) {
                 // 当天零点按本地时区偏移修正后的秒数; 录像查询范围为告警前10秒至当天结束
-                long thatDayStartSeconds = (reportTime / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset()) / 1000;
+                long offset = TimeZone.getDefault().getRawOffset();
+                long thatDayStartSeconds = ((reportTime + offset) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - offset) / 1000;
 
                 // In the example the difference is 32,400, so the start is 57,600 + 32,390 =
-                // 89,990. When the alarm falls before the computed day start, which can happen at
-                // negative offsets, the start is the day start itself.
+                // 89,990.
                 long startSecond = thatDayStartSeconds + ((reportTime / 1000 - thatDayStartSeconds) >= 0 ? (reportTime / 1000 - thatDayStartSeconds - 10) : 0);
                 // This is the last second of that day: 57,600 + 86,399 = 143,999 in the example.
                 long startEnd = thatDayStartSeconds + 24 * 60 * 60 - 1;
