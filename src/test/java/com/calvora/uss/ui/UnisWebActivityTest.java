@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class UnisWebActivityTest extends WebTestCase {
 
@@ -140,25 +141,32 @@ public class UnisWebActivityTest extends WebTestCase {
 
     @Test
     public void goPlaybackOpensSinglePlaybackForTheAlarmsChannelAndTime() throws Exception {
-        platform.loadJson(ALARM);
-        signIn("VMSVM-FUN-AUTH");
-        LicenseManager.getInstance().setDeployVMS(true);
-        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-05-01 10:00:00").getTime();
-        VmsStandIn.addChannel(VmsStandIn.addNode(null, "根"), "P1", 0, "东门").records
-                .add(new long[]{time / 1000 - 60, time / 1000 + 60});
-        vmsLogin();
-        UnisWebActivity activity = open(WebUrlConstant.getVideoAlarmDetail() + "?id=7&isDeployVMS=1");
-        String page = fetch(shadowOf(engine(activity.findViewById(R.id.base_web_view))).getLastLoadedUrl());
+        // an alarm early in the morning east of UTC: its day is still the local one
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            platform.loadJson(ALARM.replace("10:00:00", "03:00:00"));
+            signIn("VMSVM-FUN-AUTH");
+            LicenseManager.getInstance().setDeployVMS(true);
+            long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-05-01 03:00:00").getTime();
+            VmsStandIn.addChannel(VmsStandIn.addNode(null, "根"), "P1", 0, "东门").records
+                    .add(new long[]{time / 1000 - 60, time / 1000 + 60});
+            vmsLogin();
+            UnisWebActivity activity = open(WebUrlConstant.getVideoAlarmDetail() + "?id=7&isDeployVMS=1");
+            String page = fetch(shadowOf(engine(activity.findViewById(R.id.base_web_view))).getLastLoadedUrl());
 
-        bridge(activity.findViewById(R.id.base_web_view))
-                .goPlayback(new Gson().fromJson(find(page, "goPlayback\\((\"(?:[^\"\\\\]|\\\\.)*\")\\)"), String.class));
-        waitUntil("playback opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SinglePlayBackActivity.class.getName(), intent.getComponent().getClassName());
-        Channel channel = (Channel) intent.getSerializableExtra("channel");
-        assertEquals("P1", channel.getPuid());
-        assertEquals(0, channel.getIndex());
-        assertEquals(String.valueOf(time), intent.getStringExtra("query_time"));
+            bridge(activity.findViewById(R.id.base_web_view))
+                    .goPlayback(new Gson().fromJson(find(page, "goPlayback\\((\"(?:[^\"\\\\]|\\\\.)*\")\\)"), String.class));
+            waitUntil("playback opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SinglePlayBackActivity.class.getName(), intent.getComponent().getClassName());
+            Channel channel = (Channel) intent.getSerializableExtra("channel");
+            assertEquals("P1", channel.getPuid());
+            assertEquals(0, channel.getIndex());
+            assertEquals(String.valueOf(time), intent.getStringExtra("query_time"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
