@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvora.uss.R;
 import com.calvora.uss.ui.video.LiveTestCase;
 import com.calvora.uss.widget.WheelView;
@@ -30,9 +32,13 @@ import java.util.List;
 public class PtzTest extends LiveTestCase {
 
     private static void press(View v) {
+        press(v, 5, 5);
+    }
+
+    private static void press(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -70,6 +76,14 @@ public class PtzTest extends LiveTestCase {
         assertEquals("变倍", ((TextView) activity.findViewById(R.id.tv_control_title_portrait)).getText().toString());
         assertEquals(Arrays.asList("P1/0 focus 1 3", "P1/0 focus -1 3", "P1/0 aperture 0 3", "P1/0 aperture -1 3",
                 "P1/0 scale 1 3", "P1/0 scale -1 3"), commandsSince(4));
+
+        click(R.id.cb_video_control);
+        View pad = ShadowDialog.getLatestDialog().findViewById(R.id.video_control_view);
+        later(100);
+        press(pad, pad.getWidth() / 2f, 30);
+        assertEquals(Arrays.asList("P1/0 direct 3 3", "P1/0 direct -1 3"), commandsSince(10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_control_close).performClick();
+        idle();
 
         click(R.id.cb_ptz_control);
         assertEquals(9, grid.getWindowCount());
@@ -118,6 +132,31 @@ public class PtzTest extends LiveTestCase {
         assertEquals("删除预置点成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, dome.presets.size());
         assertEquals(2, wheel.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void inLandscapePresetsAreChosenFromAList() {
+        openLive();
+        pick(0, dome);
+        click(R.id.cb_ptz_control);
+        rotate(controller, true);
+        click(R.id.cb_preset);
+        RecyclerView list = activity.findViewById(R.id.rv_preset_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(R.id.tv_invoking);
+        assertEquals("请先添加预置点", ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(R.id.tv_invoking);
+        assertEquals(Arrays.asList("P1/0 preset 3 0"), VmsStandIn.ptzCommands());
+
+        click(R.id.tv_setting);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_preset_name)).setText("车库");
+        clickInDialog(R.id.tv_positive);
+        assertEquals(3, list.getAdapter().getItemCount());
+        click(R.id.tv_delete);
+        assertEquals("删除预置点成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("大门", "岗亭"), Arrays.asList(dome.presets.get(0).getSzPointName(), dome.presets.get(1).getSzPointName()));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
