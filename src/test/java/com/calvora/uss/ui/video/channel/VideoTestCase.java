@@ -21,9 +21,6 @@ public abstract class VideoTestCase extends AppTestCase {
         CollectionManager2.getInstance().loginOut();
         CollectionManager2.supportCollection = false;
         ChannelListFragment.clearData();
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
     }
 
     /** Signs in (video module) and logs into the VMS stand-in as the app's login does. */
