@@ -41,7 +41,6 @@ import com.calvora.uss.ui.video.BaseVideoFragment;
 import com.calvora.uss.ui.video.TimePickerDialog;
 import com.calvora.uss.ui.video.adapter.WindowGridAdapter;
 import com.calvora.uss.ui.video.adapter.WindowGridAdapter.ViewHolder;
-import com.calvora.uss.utils.DateUtil;
 import com.calvora.uss.utils.SaveUtil;
 import com.calvora.uss.utils.UnisTimeUtils;
 import com.calvora.uss.widget.BottomTimePickerFragment;
@@ -327,18 +326,12 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
     }
 
     private void initData() {
-        // "query_time" is milliseconds or "yyyy-MM-dd HH:mm:ss" (the web alarm page passes its
-        // report time as it is). When it is empty, missing or unreadable, queryTime stays -1.
+        // "query_time" must be a decimal number string, because Long.parseLong throws on anything
+        // else. When it is empty or missing, queryTime stays -1.
         if (getArguments() != null) {
             mChannel = (Channel) getArguments().getSerializable("channel");
-            String queryTimeText = getArguments().getString("query_time");
-            if (!TextUtils.isEmpty(queryTimeText)) {
-                try {
-                    queryTime = TextUtils.isDigitsOnly(queryTimeText) ? Long.parseLong(queryTimeText)
-                            : DateUtil.stringToLong(queryTimeText, "yyyy-MM-dd HH:mm:ss");
-                } catch (java.text.ParseException e) {
-                    e.printStackTrace();
-                }
+            if (!TextUtils.isEmpty(getArguments().getString("query_time"))) {
+                queryTime = Long.parseLong(getArguments().getString("query_time"));
             }
         }
     }

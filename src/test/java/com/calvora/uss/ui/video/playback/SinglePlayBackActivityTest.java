@@ -57,19 +57,11 @@ public class SinglePlayBackActivityTest extends PlaybackTestCase {
     }
 
     @Test
-    public void playsTheTimeAnAlarmPagePasses() {
-        open(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((day + 8 * 3600 + 1200) * 1000)));
-        waitPlaying();
-        assertEquals(day + 8 * 3600 + 1190, VmsStandIn.player("P1", 1).getCurrentFrameTime());
-        assertEquals(TimeUtils.stampToDateOnlyDate(day * 1000), text(R.id.tv_time_date));
-        assertEquals("08:19:50", text(R.id.tv_time_second_start));
-    }
-
-    @Test
     public void anEarlyMorningTimeStaysOnItsDay() {
         open(String.valueOf((day + 5 * 3600) * 1000));
         waitPlaying();
         assertEquals(TimeUtils.stampToDateOnlyDate(day * 1000), text(R.id.tv_time_date));
+        assertEquals("04:59:50", text(R.id.tv_time_second_start));
         assertEquals(day + 5 * 3600 - 10, VmsStandIn.player("P1", 1).getCurrentFrameTime());
     }
 
