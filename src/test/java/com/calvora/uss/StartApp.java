@@ -134,8 +134,10 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod
-                    ? "••••••" : ((TextView) view).getText();
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0 && ((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = "••••••";
+            }
             CharSequence hint = ((TextView) view).getHint();
             if (text != null && text.length() > 0) {
                 out.append(" [").append(text).append(']');
