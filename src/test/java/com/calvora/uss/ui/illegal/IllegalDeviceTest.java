@@ -81,8 +81,10 @@ public class IllegalDeviceTest extends IllegalTestCase {
         assertEquals("路口02", column(rv, R.id.tv_device_name).get(1));
         assertEquals("desc", lastRequest().param("order"));
         choose(f.getView().findViewById(R.id.ll_sort), 0);
+        loaded(f);
 
         choose(f.getView().findViewById(R.id.ll_device_manager), 1);
+        loaded(f);
         choose(f.getView().findViewById(R.id.ll_online_status), 2);
         waitUntil("filtered", () -> column(rv, R.id.tv_device_name).equals(Arrays.asList("路口03", "路口09")));
         assertEquals("离线", column(rv, R.id.tv_online_status).get(0));

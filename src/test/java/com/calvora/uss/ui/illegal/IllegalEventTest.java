@@ -136,9 +136,10 @@ public class IllegalEventTest extends IllegalTestCase {
     @Test
     public void dictionariesLoadedAtStartFeedTheBarsAndStayWhenTheyFailLater() {
         IllegalEventFragment f = openEvents();
+        RecyclerView rv = f.getView().findViewById(R.id.recycler_view);
+        waitUntil("first page", () -> rv.getAdapter().getItemCount() == 11);
         assertEquals(Arrays.asList("不限", "违停球", "测速卡口"), popup(f.getView().findViewById(R.id.ll_bar_device_type)));
         choose(f.getView().findViewById(R.id.ll_bar_event_type), 4);
-        RecyclerView rv = f.getView().findViewById(R.id.recycler_view);
         waitUntil("低速 only", () -> column(rv, R.id.tv_alarm_type).equals(Arrays.asList("低速", "低速", "低速")));
         assertEquals("8", lastRequest().param("alarm_type"));
 

@@ -18,6 +18,7 @@ import com.calvora.uss.ui.MainActivity;
 import com.calvora.uss.widget.BottomTimePickerFragment;
 import com.calvora.uss.widget.WheelView;
 import com.calvora.utils.PreferencesUtils;
+import com.calvora.widget.refresh.UnisRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -81,6 +82,12 @@ public abstract class IllegalTestCase extends AppTestCase {
     protected static void scrollTo(RecyclerView rv, int position) {
         rv.smoothScrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Waits until the page's list has the answer of the refresh a choice started (the list takes no other while one runs). */
+    protected static void loaded(Fragment page) {
+        UnisRefreshLayout refresh = page.getView().findViewById(R.id.refresh_layout);
+        waitUntil("list loaded", () -> !refresh.isRefreshing());
     }
 
     /** The texts of one view over all rows of a list (the footer row left out). */

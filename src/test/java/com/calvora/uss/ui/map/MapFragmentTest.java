@@ -68,6 +68,13 @@ public class MapFragmentTest extends AppTestCase {
                 .filter(f -> f instanceof MapFragment).findFirst().get();
         mapView = fragment.getView().findViewById(R.id.mapView);
         map = mapView.getMap();
+        // the cluster overlay is built off the main thread once the map has loaded; only camera stops after that
+        // ask for the devices of the view, so the test lets the camera stop where it is until one does
+        waitUntil("the map asks for its devices", () -> {
+            move(map.getCameraPosition().target, map.getCameraPosition().zoom);
+            idle();
+            return !platform.requests("GET", "/api/infra-udm/v0.1/channel/listChannelAndDevice").isEmpty();
+        });
     }
 
     private static LatLng gcj(double lat, double lng) {
@@ -209,8 +216,9 @@ public class MapFragmentTest extends AppTestCase {
     @Test
     public void regionFromItsBoundsOrFromTheAreaConfiguration() {
         openMapTab("{map_apps:[{code:'map-0001',maps:{reginBounds:[[114.0,30.0],[115.0,31.0]]}}]}");
-        waitUntil("middle of the bounds", () -> map.getCameraPosition().zoom == 10f);
-        assertEquals(gcj(30.5, 114.5), map.getCameraPosition().target);
+        // the map starts at zoom 10 too: the region has come when the camera is at the bounds' middle
+        waitUntil("middle of the bounds", () -> gcj(30.5, 114.5).equals(map.getCameraPosition().target));
+        assertEquals(10f, map.getCameraPosition().zoom, 0);
 
         platform.records("map_apps").clear();
         platform.loadJson("{map_areas:[{area_code:'420100',link_type:1,range:{center:[114.2,30.6],zoom:13}}]}");

@@ -101,6 +101,7 @@ public class AlarmPushTest extends MessageTestCase {
     public void carFilterAcceptsCarAlarmsAndEachNotificationOpensItsOwnAlarm() {
         openWith(alarm(1, 2, 385, 0, 10, "卡口"));
         choose(centre, R.id.ll_bar_filter_type, 2);
+        pagesLoaded(2);
         choose(centre, R.id.ll_bar_filter_sub_type, 1);
         pagesLoaded(3);
 

@@ -32,6 +32,7 @@ public class AlarmSearchTest extends MessageTestCase {
         alarm(2, 2, 421, 1, 2, "东门人脸");
         alarm(3, 2, 421, 0, 1, "西门人脸");
         openCentre();
+        waitForRows(list(), 3);
         AlarmMessageSearchActivity search = tapSearch();
         RecyclerView rv = search.findViewById(R.id.rv_result_list);
         View clear = search.findViewById(R.id.iv_clear);

@@ -70,11 +70,14 @@ public abstract class MessageTestCase extends AppTestCase {
         platform.put("alarm_sub_types", t);
     }
 
-    /** The app's main screen (another module's tab first), then its message tab once the sub-type lists are in. */
+    /**
+     * The app's main screen (another module's tab first), then its message tab once the sub-type lists are in (the
+     * list reads them when the tab opens): video, and device or the platform's refusal of device alarms.
+     */
     protected void openCentre() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("sub types", () -> !PreferencesUtils.getList(context, "alarm_video_type_list",
-                new TypeToken<List<AlarmSubTypeResponse>>() {}.getType()).isEmpty());
+        waitUntil("sub types", () -> !subTypes("alarm_video_type_list").isEmpty()
+                && (!subTypes("alarm_device_type_list").isEmpty() || AlarmMessageInfosExtension.HaveNoDevices));
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_message));
         idle();
@@ -83,6 +86,10 @@ public abstract class MessageTestCase extends AppTestCase {
                 centre = f.getView();
             }
         }
+    }
+
+    private List<AlarmSubTypeResponse> subTypes(String key) {
+        return PreferencesUtils.getList(context, key, new TypeToken<List<AlarmSubTypeResponse>>() {}.getType());
     }
 
     protected RecyclerView list() {
