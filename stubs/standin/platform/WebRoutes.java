@@ -10,7 +10,8 @@ import java.util.Map;
  * Stand-in for the platform server: the H5 pages the app opens in its web container, plain HTML whose scripts call
  * the app's JS bridge (window.android / window.Android). Alarm details show the run's "alarms" record of the query's
  * id; handling one sets its status, handle_message and handle_user. The feedback form adds to "feedback". The
- * one-machine page lists the run's "archives" records {id, name, ...}, each with a page of its own.
+ * one-machine page lists the run's "archives" records {id, name, ...}, each with a page of its own. The car search
+ * page lists the run's "cars" records {plate_no, pass_time, device_name}.
  */
 public final class WebRoutes {
 
@@ -35,6 +36,15 @@ public final class WebRoutes {
             return Reply.ok();
         });
         s.route("GET", "/dams/", r -> oneMachine(s, r));
+        s.route("GET", "/app/carSearchList.html", r -> cars(s));
+    }
+
+    private static Reply cars(PlatformServer s) {
+        StringBuilder body = new StringBuilder();
+        for (JsonObject car : s.records("cars")) {
+            body.append(table(car, "plate_no", "车牌号", "pass_time", "过车时间", "device_name", "设备"));
+        }
+        return Reply.html(page("车辆检索", body.toString()));
     }
 
     /** The alarm of the query's id with its fields; unhandled ones can be handled, video ones played back. */

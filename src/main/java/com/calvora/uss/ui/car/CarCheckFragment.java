@@ -1,25 +1,22 @@
 package com.calvora.uss.ui.car;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
-import com.calvora.uss.R;
+import com.calvora.uss.base.UnisBaseWebFragment;
+import com.calvora.uss.base.WebUrlConstant;
 
 /**
- * The vehicle page of the main screen (drawer item nav_car).
+ * The vehicle page of the main screen (drawer item nav_car): the platform's car search page.
  */
-public class CarCheckFragment extends Fragment {
+public class CarCheckFragment extends UnisBaseWebFragment {
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_car_check, container, false);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mBaseWebView.loadUrl(WebUrlConstant.getCarSearchList());
     }
 }
