@@ -13,7 +13,8 @@ import java.util.UUID;
  * licence, which it always refuses.
  * Records: "versions" {code, level}; "users" {user_code, password (plain text) or password_md5, user_id, user_name,
  * org_name, ...};
- * "tokens" (issued here) {access_token, refresh_token, expires_in}; "settings" {token_expires_in} (default 7200).
+ * "tokens" (issued here) {access_token, refresh_token, expires_in}; "settings" {token_expires_in} (default 7200);
+ * "errors": the crash logs the app uploads at its start, one record each.
  */
 public final class CoreRoutes {
 
@@ -28,6 +29,22 @@ public final class CoreRoutes {
         s.route("GET", "/api/esp/v1/info/device", r -> Reply.refused("403", "license refused"));
         s.route("POST", "/api/uss/v1/ams/app/push/user/save", r -> pushUser(s, r, true));
         s.route("POST", "/api/uss/v1/ams/app/push/user/delete", r -> pushUser(s, r, false));
+        s.route("POST", "/error/report", r -> errorReport(s, r));
+    }
+
+    /** {app_key, app_secret, data:[crash, ...]}: each crash kept in "errors", answered {"code":"0000"}. */
+    private static Reply errorReport(PlatformServer s, PlatformRequest r) {
+        JsonElement data = r.json().get("data");
+        JsonObject answer = new JsonObject();
+        if (data == null || !data.isJsonArray()) {
+            answer.addProperty("code", "0400");
+            return Reply.raw(answer);
+        }
+        for (JsonElement crash : data.getAsJsonArray()) {
+            s.put("errors", crash.getAsJsonObject());
+        }
+        answer.addProperty("code", "0000");
+        return Reply.raw(answer);
     }
 
     /** GetuiUserIdSaveRequest {client_id, user_id}: kept in "push_users" with the path it came on, or removed. */

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvora.uss.testing.AppTestCase;
+import com.calvora.utils.PreferencesUtils;
+import com.calvora.whisper.database.DatabaseHelper;
+import com.calvora.whisper.database.ErrorDao;
 import com.calvora.whisper.ui.ErrorDetailsActivity;
 import com.calvora.whisper.ui.ErrorListActivity;
 
@@ -25,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.platform.PlatformRequest;
+import standin.platform.PlatformServer;
 
 /**
  * Runs with the manifest's Application, which starts the crash log.
@@ -69,5 +76,58 @@ public class WhisperAppTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.success_copy), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void crash(String message) throws InterruptedException {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException(message);
+        }, "worker");
+        worker.start();
+        worker.join();
+    }
+
+    @Test
+    public void crashesAreUploadedToThePlatformAtTheNextStartAndNotAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformServer platform = AppTestCase.startOnApiPort();
+        try {
+            PreferencesUtils.saveString(app, "server_host", "127.0.0.1:" + AppTestCase.PORT);
+            Whisper.getInstance().setChildUncaughtExceptionHandler((t, e) -> {
+            });
+            crash("first");
+            crash("second");
+            // the next start, as BaseApplication starts the crash log
+            Whisper.getInstance().init(app, true);
+            ErrorDao dao = new ErrorDao(new DatabaseHelper(app));
+            long end = System.currentTimeMillis() + 30000;
+            while (!dao.queryList(true).isEmpty()) {
+                assertTrue("upload", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+            assertEquals(2, platform.records("errors").size());
+            String stored = platform.records("errors").toString();
+            assertTrue(stored, stored.contains("IllegalStateException: first") && stored.contains("IllegalStateException: second"));
+
+            ErrorListActivity list = Robolectric.buildActivity(ErrorListActivity.class).setup().get();
+            RecyclerView rv = list.findViewById(R.id.rv_error_list);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 2000);
+            for (int i = 0; i < 2; i++) {
+                assertEquals("Uploaded", ((TextView) rv.getChildAt(i).findViewById(R.id.tv_uploaded)).getText().toString());
+            }
+
+            // a later start sends only the crash that came since
+            crash("third");
+            Whisper.getInstance().init(app, true);
+            while (platform.records("errors").size() < 3) {
+                assertTrue("second upload", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+            List<PlatformRequest> posts = platform.requests("POST", "/error/report");
+            assertEquals(1, posts.get(posts.size() - 1).json().getAsJsonArray("data").size());
+            assertEquals(3, platform.records("errors").size());
+        } finally {
+            platform.stop();
+        }
     }
 }
