@@ -14,16 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvora.uss.testing.AppTestCase;
-import com.calvora.utils.PreferencesUtils;
 import com.calvora.whisper.database.DatabaseHelper;
 import com.calvora.whisper.database.ErrorDao;
 import com.calvora.whisper.ui.ErrorDetailsActivity;
 import com.calvora.whisper.ui.ErrorListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,13 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.platform.PlatformRequest;
-import standin.platform.PlatformServer;
 
 /**
  * Runs with the manifest's Application, which starts the crash log.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WhisperAppTest {
+public class WhisperAppTest extends AppTestCase {
 
     @Test
     public void uncaughtCrashIsStoredListedShownAndCopied() throws InterruptedException {
@@ -88,46 +83,31 @@ public class WhisperAppTest {
 
     @Test
     public void crashesAreUploadedToThePlatformAtTheNextStartAndNotAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlatformServer platform = AppTestCase.startOnApiPort();
-        try {
-            PreferencesUtils.saveString(app, "server_host", "127.0.0.1:" + AppTestCase.PORT);
-            Whisper.getInstance().setChildUncaughtExceptionHandler((t, e) -> {
-            });
-            crash("first");
-            crash("second");
-            // the next start, as BaseApplication starts the crash log
-            Whisper.getInstance().init(app, true);
-            ErrorDao dao = new ErrorDao(new DatabaseHelper(app));
-            long end = System.currentTimeMillis() + 30000;
-            while (!dao.queryList(true).isEmpty()) {
-                assertTrue("upload", System.currentTimeMillis() < end);
-                Thread.sleep(20);
-            }
-            assertEquals(2, platform.records("errors").size());
-            String stored = platform.records("errors").toString();
-            assertTrue(stored, stored.contains("IllegalStateException: first") && stored.contains("IllegalStateException: second"));
+        Whisper.getInstance().setChildUncaughtExceptionHandler((t, e) -> {
+        });
+        crash("first");
+        crash("second");
+        // the next start, as BaseApplication starts the crash log
+        Whisper.getInstance().init(context, true);
+        ErrorDao dao = new ErrorDao(new DatabaseHelper(context));
+        waitUntil("upload", () -> dao.queryList(true).isEmpty());
+        String stored = platform.records("errors").toString();
+        assertEquals(2, platform.records("errors").size());
+        assertTrue(stored, stored.contains("IllegalStateException: first") && stored.contains("IllegalStateException: second"));
 
-            ErrorListActivity list = Robolectric.buildActivity(ErrorListActivity.class).setup().get();
-            RecyclerView rv = list.findViewById(R.id.rv_error_list);
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1000, 2000);
-            for (int i = 0; i < 2; i++) {
-                assertEquals("Uploaded", ((TextView) rv.getChildAt(i).findViewById(R.id.tv_uploaded)).getText().toString());
-            }
-
-            // a later start sends only the crash that came since
-            crash("third");
-            Whisper.getInstance().init(app, true);
-            while (platform.records("errors").size() < 3) {
-                assertTrue("second upload", System.currentTimeMillis() < end);
-                Thread.sleep(20);
-            }
-            List<PlatformRequest> posts = platform.requests("POST", "/error/report");
-            assertEquals(1, posts.get(posts.size() - 1).json().getAsJsonArray("data").size());
-            assertEquals(3, platform.records("errors").size());
-        } finally {
-            platform.stop();
+        ErrorListActivity list = Robolectric.buildActivity(ErrorListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_error_list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Uploaded", ((TextView) rv.getChildAt(i).findViewById(R.id.tv_uploaded)).getText().toString());
         }
+
+        // a later start sends only the crash that came since
+        crash("third");
+        Whisper.getInstance().init(context, true);
+        waitUntil("second upload", () -> platform.records("errors").size() == 3);
+        List<PlatformRequest> posts = platform.requests("POST", "/error/report");
+        assertEquals(1, posts.get(posts.size() - 1).json().getAsJsonArray("data").size());
     }
 }
