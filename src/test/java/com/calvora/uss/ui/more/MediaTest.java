@@ -95,7 +95,8 @@ public class MediaTest extends AppTestCase {
         assertEquals("已选2/2", title(activity.findViewById(R.id.img_manage_tb)));
         activity.findViewById(R.id.img_manage_tv_del).performClick();
         confirm(activity);
-        waitUntil("all deleted", () -> !mOld.exists() && !mVideo.exists());
+        waitUntil("all deleted", () -> !mOld.exists() && !mVideo.exists()
+                && activity.findViewById(R.id.img_manage_tv_arrange).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.img_manage_tv_arrange).getVisibility());
         assertEquals("图片管理", title(activity.findViewById(R.id.img_manage_tb)));
     }
