@@ -60,7 +60,7 @@ public class ContinuityTest extends LiveTestCase {
         pick(0, dome);
         pick(1, fixed);
         click(R.id.cb_record);
-        waitUntil("recording", () -> player(fixed).isRecording());
+        waitUntil("recording", () -> mw(1).isRecording() && mw(1).isTimerTaskStart());
         later(1100);
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -80,7 +80,7 @@ public class LiveControlsTest extends LiveTestCase {
         assertFalse(((CheckBox) activity.findViewById(R.id.cb_capture)).isChecked());
 
         click(R.id.cb_record);
-        waitUntil("recording", () -> player(dome).isRecording());
+        waitUntil("recording", () -> mw(0).isRecording() && mw(0).isTimerTaskStart());
         TextView clock = win(0).findViewById(R.id.tv_record_time);
         assertEquals("00:00:00", clock.getText().toString());
         Thread.sleep(1200);

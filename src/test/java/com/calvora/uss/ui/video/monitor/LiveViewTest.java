@@ -73,7 +73,7 @@ public class LiveViewTest extends LiveTestCase {
 
         tap(1);
         click(R.id.cb_record);
-        waitUntil("recording", () -> player(dome).isRecording());
+        waitUntil("recording", () -> mw(1).isRecording() && mw(1).isTimerTaskStart());
         tap(4);
         drag(1, 0, -120);
         assertEquals("录像中，是否确认删除当前窗口", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());

@@ -52,7 +52,7 @@ public class SingleMonitorTest extends LiveTestCase {
         assertEquals(Arrays.asList("P1/0 direct 2 2", "P1/0 direct -1 2"), VmsStandIn.ptzCommands());
 
         click(R.id.cb_record);
-        waitUntil("recording", () -> player(dome).isRecording());
+        waitUntil("recording", () -> window.isRecording() && window.isTimerTaskStart());
         activity.onBackPressed();
         idle();
         assertEquals("录像中，是否确认直接退出",

@@ -211,7 +211,7 @@ public class PlayBackFragmentTest extends PlaybackTestCase {
         List<File> videos = files(StorageConstant.VIDEO_DIR);
         List<File> images = files(StorageConstant.IMAGE_DIR);
         click(R.id.cb_record);
-        waitUntil("recording", () -> VmsStandIn.player("P1", 1).isRecording());
+        waitUntil("recording", () -> selected().getWindow().isRecording() && selected().getWindow().isTimerTaskStart());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         click(R.id.cb_video_speed);
         assertEquals("录像过程中无法切换播放速度", ShadowToast.getTextOfLatestToast());
