@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.calvora.uss.base.PrefUtil;
 import com.calvora.uss.base.StorageConstant;
 import com.calvora.uss.base.VMSManager;
-import com.calvora.uss.ui.user.UserManager;
 import com.calvora.uss.database.user.User;
 import com.calvora.uss.net.ApiClient;
 import com.calvora.uss.ui.common.model.ModuleQueryResponse;
@@ -123,19 +122,26 @@ public abstract class AppTestCase {
         grantModules(modules);
         if (java.util.Arrays.asList(modules).contains("VMSVM-FUN-AUTH")) {
             // the login's video-platform session, as LoginActivity makes it for a licensed video module
-            VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
-                @Override
-                public void onVMSLoginSuccess() {
-                }
-
-                @Override
-                public void onVMSLoginFailed(String errorMsg) {
-                    throw new AssertionError(errorMsg);
-                }
-            });
-            waitUntil("video platform session", () -> UserManager.getInstance().getSession() != null);
+            loginVideoPlatform();
         }
         return user;
+    }
+
+    /** Logs into the video platform stand-in with the saved account, as the app does, and waits for its answer. */
+    protected void loginVideoPlatform() {
+        boolean[] done = new boolean[1];
+        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
+            @Override
+            public void onVMSLoginSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onVMSLoginFailed(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        waitUntil("video platform session", () -> done[0]);
     }
 
     /** The module list a granted licence leaves (test code only). */

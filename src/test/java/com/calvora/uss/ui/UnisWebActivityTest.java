@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.calvora.uss.R;
 import com.calvora.uss.base.LicenseManager;
-import com.calvora.uss.base.VMSManager;
 import com.calvora.uss.base.WebUrlConstant;
 import com.calvora.uss.events.AlarmMessageListRefreshEvent;
 import com.calvora.uss.net.ApiClient;
@@ -151,7 +150,7 @@ public class UnisWebActivityTest extends WebTestCase {
             long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-05-01 03:00:00").getTime();
             VmsStandIn.addChannel(VmsStandIn.addNode(null, "根"), "P1", 0, "东门").records
                     .add(new long[]{time / 1000 - 60, time / 1000 + 60});
-            vmsLogin();
+            loginVideoPlatform();
             UnisWebActivity activity = open(WebUrlConstant.getVideoAlarmDetail() + "?id=7&isDeployVMS=1");
             String page = fetch(shadowOf(engine(activity.findViewById(R.id.base_web_view))).getLastLoadedUrl());
 
@@ -182,25 +181,9 @@ public class UnisWebActivityTest extends WebTestCase {
 
         LicenseManager.getInstance().setDeployVMS(true);
         VmsStandIn.addChannel(VmsStandIn.addNode(null, "根"), "P1", 0, "东门");
-        vmsLogin();
+        loginVideoPlatform();
         js.goPlayback(alarm);
         waitUntil("no recording toast", () -> "当前报警非联动录像，没有可播放的视频文件".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private void vmsLogin() {
-        boolean[] done = new boolean[1];
-        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
-            @Override
-            public void onVMSLoginSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onVMSLoginFailed(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        waitUntil("VMS login", () -> done[0]);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvora.uss.R;
-import com.calvora.uss.base.VMSManager;
 import com.calvora.uss.ui.illegal.device.IllegalDeviceFragment;
 import com.calvora.uss.ui.illegal.event.IllegalRecentEventActivity;
 import com.calvora.uss.ui.illegal.widget.BottomChooseVideoDirectionFragment;
@@ -101,18 +100,7 @@ public class IllegalDeviceTest extends IllegalTestCase {
     public void deviceRowOpensRecentEventsVideoAndMap() throws Exception {
         platform.loadJson("{map_channels:[{ape_id:'G01',latitude:30.25,longitude:120.5,model:2,is_online:1}]}");
         VmsStandIn.addChannel(VmsStandIn.addNode(null, "卡口"), "D01", 1, "通道01");
-        boolean[] vms = new boolean[1];
-        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
-            @Override
-            public void onVMSLoginSuccess() {
-                vms[0] = true;
-            }
-
-            @Override
-            public void onVMSLoginFailed(String errorMsg) {
-            }
-        });
-        waitUntil("video login", () -> vms[0]);
+        loginVideoPlatform();
         IllegalDeviceFragment f = openTab(IllegalDeviceFragment.class);
         RecyclerView rv = f.getView().findViewById(R.id.rv_illegal);
         waitUntil("rows", () -> rv.getAdapter().getItemCount() == 11);

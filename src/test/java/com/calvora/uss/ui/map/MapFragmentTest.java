@@ -21,7 +21,6 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.calvora.uss.R;
-import com.calvora.uss.base.VMSManager;
 import com.calvora.uss.testing.AppTestCase;
 import com.calvora.uss.ui.MainActivity;
 import com.calvora.uss.ui.map.cluster.Cluster;
@@ -124,18 +123,7 @@ public class MapFragmentTest extends AppTestCase {
 
     private void vmsLogin() {
         VmsStandIn.addChannel(VmsStandIn.addNode(null, "园区"), "P1", 0, "大门");
-        boolean[] in = {false};
-        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
-            @Override
-            public void onVMSLoginSuccess() {
-                in[0] = true;
-            }
-
-            @Override
-            public void onVMSLoginFailed(String message) {
-            }
-        });
-        waitUntil("VMS login", () -> in[0]);
+        loginVideoPlatform();
     }
 
     /** Job 2: a device marker opens its sheet; live and playback open the single screens with its channel. */

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.calvora.uss.R;
 import com.calvora.uss.base.StorageConstant;
-import com.calvora.uss.base.VMSManager;
 import com.calvora.uss.testing.AppTestCase;
 import com.calvora.uss.ui.MainActivity;
 import com.calvora.uss.ui.video.channel.ChannelListFragment;
@@ -58,16 +57,7 @@ public abstract class LiveTestCase extends AppTestCase {
         offline = VmsStandIn.addChannel(root, "F2", 0, "仓库");
         offline.online = false;
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
-            @Override
-            public void onVMSLoginSuccess() {
-            }
-
-            @Override
-            public void onVMSLoginFailed(String errorMsg) {
-            }
-        });
-        waitUntil("video login", () -> VmsStandIn.session() != null);
+        loginVideoPlatform();
         for (String dir : new String[]{StorageConstant.IMAGE_DIR, StorageConstant.VIDEO_DIR}) {
             for (String name : files(dir)) {
                 new File(dir, name).delete();

@@ -1,9 +1,7 @@
 package com.calvora.uss.ui.video.channel;
 
-import com.calvora.uss.base.VMSManager;
 import com.calvora.uss.database.AppDataBase;
 import com.calvora.uss.testing.AppTestCase;
-import com.calvora.uss.ui.user.UserManager;
 import com.calvora.uss.ui.video.manager.CollectionManager2;
 
 import org.junit.Before;
@@ -26,15 +24,6 @@ public abstract class VideoTestCase extends AppTestCase {
     /** Signs in (video module) and logs into the VMS stand-in as the app's login does. */
     protected void vmsLogin() {
         signIn("VMSVM-FUN-AUTH");
-        VMSManager.vmsLogin(context, new VMSManager.VMSLoginListener() {
-            @Override
-            public void onVMSLoginSuccess() {
-            }
-
-            @Override
-            public void onVMSLoginFailed(String errorMsg) {
-            }
-        });
-        waitUntil("vms session", () -> UserManager.getInstance().getSession() != null);
+        loginVideoPlatform();
     }
 }
