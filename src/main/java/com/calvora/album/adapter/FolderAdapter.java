@@ -81,9 +81,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         holder.tvFolderName.setText(folder.getName());
         holder.tvFolderSize.setText(String.valueOf(folder.getSize()));
         Image cover = folder.getCover();
-        // When a folder has no cover, a recycled ImageView keeps the picture it showed last.
+        // When a folder has no cover, a recycled ImageView is cleared of the picture it showed last.
         if (cover != null) {
             mImageLoader.displayImage(holder.ivCover, cover);
+        } else {
+            holder.ivCover.setImageDrawable(null);
         }
     }
 
