@@ -181,8 +181,8 @@ public class ImagePickerFragment extends Fragment implements
         List<Folder> folderList = new ArrayList<>();
         while (data.moveToNext()) {
             String path = data.getString(data.getColumnIndexOrThrow(mColumns[0]));
-            boolean isJPG = path.endsWith("jpg") || path.endsWith("jpeg");
-            boolean isPNG = path.endsWith("png");
+            boolean isJPG = path.toLowerCase(Locale.ROOT).endsWith("jpg") || path.toLowerCase(Locale.ROOT).endsWith("jpeg");
+            boolean isPNG = path.toLowerCase(Locale.ROOT).endsWith("png");
 
             if (!isJPG && !isPNG) {
                 continue;
@@ -346,9 +346,12 @@ public class ImagePickerFragment extends Fragment implements
     @Override
     public void onFolderSelected(Folder folder) {
         hideFolderList();
-        // Each folder gets a new adapter. Selection flags live on the shared Image objects, so
-        // they carry over between a folder and the all-images list.
-        mRvImageList.setAdapter(new ImageAdapter(folder.getImageList(), mImagePicker, this));
+        // The shared image list is refilled with the folder's images. Selection flags live on the
+        // shared Image objects, so they carry over between a folder and the all-images list.
+        mImageList.clear();
+        mImageList.addAll(folder.getImageList());
+        mImageAdapter.notifyDataSetChanged();
+        mTvFolderName.setText(folder.getName());
     }
 
     @Override
