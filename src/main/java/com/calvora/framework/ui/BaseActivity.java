@@ -156,6 +156,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         cancelAllDisposable();
+        mHandler.removeCallbacks(runnable);
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
