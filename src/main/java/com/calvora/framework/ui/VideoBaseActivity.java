@@ -136,6 +136,10 @@ public class VideoBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
         cancelAllDisposable();
         super.onDestroy();
     }
