@@ -27,9 +27,13 @@ public class VMSManager {
         String[] hosts = host.split(":");
         int port = 9060;
         String ip = hosts[0];
-        // Defaults apply when no earlier login was saved.
-        String account = PreferencesUtils.getString(context, "history_login_account", "system");
-        String passWord = PreferencesUtils.getString(context, "history_login_password", "123456");
+        // Login fails when no earlier login was saved.
+        String account = PreferencesUtils.getString(context, "history_login_account", null);
+        String passWord = PreferencesUtils.getString(context, "history_login_password", null);
+        if (account == null || passWord == null) {
+            vmsLoginListener.onVMSLoginFailed("视频监控平台登录失败");
+            return;
+        }
         String tenant = "system";
         controller.setParam(ip + ":" + port, account, passWord, tenant);
         controller.login(new LoginListener() {
