@@ -35,7 +35,10 @@ public class TokenHelper {
         long delay = Math.max(1, token.getExpires_in() * 9 / 10);
         mRefresh = Observable.timer(delay, TimeUnit.SECONDS, Schedulers.io())
                 .flatMap(tick -> ApiClient.getService().refreshToken("refresh_token", "YOUR_CLIENT_ID",
-                        "YOUR_CLIENT_SECRET", "json", token.getRefresh_token()))
+                        "YOUR_CLIENT_SECRET", "json", token.getRefresh_token())
+                        .doOnError(Throwable::printStackTrace)
+                        .retryWhen(errors -> errors.flatMap(e ->
+                                Observable.timer(Math.max(1, delay / 10), TimeUnit.SECONDS, Schedulers.io()))))
                 .subscribe(newToken -> {
                     PrefUtil.saveToken(newToken);
                     ApiClient.tokenTime = System.currentTimeMillis();
