@@ -65,6 +65,8 @@ public final class ApiClient {
                             String port = PreferencesUtils.getString(BaseApplication.getContext(), "history_login_port", "");
                             PreferencesUtils.saveString(BaseApplication.getContext(), "server_host", ip + ":" + port);
                             PreferencesUtils.saveString(BaseApplication.getContext(), "history_login_ip", ip);
+                            sIP = ip;
+                            sApiService = null;
                         }
                     }
                 });
