@@ -72,8 +72,8 @@ public abstract class ApiObserver<T extends Response> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        if (e instanceof SocketTimeoutException) {    //判断超时异常
-            ToastUtils.showToast(BaseApplication.getContext(), R.string.network_tips_socket_timeout);
+        if (e != null) {    //onError(null) marks an answer without data and shows nothing
+            ToastUtils.showToast(BaseApplication.getContext(), formatError(e));
         }
         onComplete();
     }
