@@ -143,8 +143,8 @@ public class GetuiPushIntentService extends GTIntentService {
 
             long currentTime = -1;
             try {
-                currentTime = Long.parseLong(UnisTimeUtils.dateToStamp(bean.getReportTime()));
-            } catch (ParseException e) {
+                currentTime = Long.parseLong(bean.getReportTime().contains("-") ? UnisTimeUtils.dateToStamp(bean.getReportTime()) : bean.getReportTime());
+            } catch (ParseException | NumberFormatException e) {
                 e.printStackTrace();
             }
             int filteredAlarmType = AlarmFilterManager.getInstance().getAlarmType();
@@ -291,7 +291,9 @@ public class GetuiPushIntentService extends GTIntentService {
 
         notifyBuilder.setContentTitle(context.getResources().getString(R.string.application_name));
         notifyBuilder.setContentText(contentText);
-        notifyBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        notifyBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS
+                | (PreferencesUtils.getBoolean(context, "notify_bell_enable", true) ? NotificationCompat.DEFAULT_SOUND : 0)
+                | (PreferencesUtils.getBoolean(context, "notify_shake_enable", true) ? NotificationCompat.DEFAULT_VIBRATE : 0));
         notifyBuilder.setAutoCancel(true);
         notifyBuilder.setSmallIcon(R.mipmap.ic_launcher);
         Intent intent;
