@@ -1,7 +1,5 @@
 package com.calvora.uss.net;
 
-import android.text.TextUtils;
-
 import com.calvora.uss.base.PrefUtil;
 import com.calvora.uss.model.TokenBean;
 import com.calvora.uss.ui.user.UserManager;
@@ -37,13 +35,12 @@ public class HeaderInterceptor implements Interceptor {
      * @return token
      */
     private String getToken() {
-        if (TextUtils.isEmpty(token)) {
-            TokenBean tokenBean = PrefUtil.getToken();
-            if (tokenBean == null) {
-                return "";
-            }
-            token = tokenBean.getAccess_token();
+        TokenBean tokenBean = PrefUtil.getToken();
+        if (tokenBean == null) {
+            token = "";
+            return "";
         }
+        token = tokenBean.getAccess_token();
         return token;
     }
 
