@@ -70,7 +70,7 @@ public class MockDataIntercepter implements Interceptor {
         }
         MediaType mediaType = response.body().contentType();
         response = response.newBuilder()
-                .body(ResponseBody.create(mediaType, dataNew))
+                .body(ResponseBody.create(mediaType, dataNew == null ? str : dataNew))
                 .build();
 
         return response;
