@@ -1013,10 +1013,12 @@ public class MainActivity extends USSBaseActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast arriving within 2000 ms of the last handled one is dropped whatever its
-            // action, including a kick notice. time is updated only when a broadcast is handled.
+            // A broadcast arriving within 2000 ms of the last handled one is dropped, except a
+            // notify broadcast, which is always handled so a kick notice is never lost. time is
+            // updated only when a broadcast is handled.
             // It starts at 0, so the first broadcast always passes.
-            if (System.currentTimeMillis() - time > during) {
+            if ("com.garroto.vmssdk.notify".equals(intent.getAction())
+                    || System.currentTimeMillis() - time > during) {
                 if ("com.garroto.vmssdk.notify".equals(intent.getAction())) {
                     ICNotify notify =
                             (ICNotify) intent.getSerializableExtra("notify_body");
