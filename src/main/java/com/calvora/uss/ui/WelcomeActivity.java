@@ -329,4 +329,10 @@ public class WelcomeActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
