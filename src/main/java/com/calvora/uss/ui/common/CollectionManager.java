@@ -106,6 +106,8 @@ public class CollectionManager {
             public void onSuccess(AddCateLogResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     refreshCollectionsInfo(onCollectionsInfoGetListener);
+                } else if (onCollectionsInfoGetListener != null) {
+                    onCollectionsInfoGetListener.onError();
                 }
             }
 
@@ -133,6 +135,8 @@ public class CollectionManager {
             public void onSuccess(GetCodeChannelsResponse response) {
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                     doCollect(channel, response.getData(), onCollectListener);
+                } else {
+                    onCollectListener.onError();
                 }
             }
 
