@@ -28,6 +28,7 @@ import com.calvora.uss.widget.WrapContentLinearLayoutManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class EntranceSearchActivity extends USSBaseActivity {
      */
     boolean isLoading = false;
     boolean ableLoadMore = true;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,11 +94,12 @@ public class EntranceSearchActivity extends USSBaseActivity {
                 // An empty box clears the results instead of searching. Any other edit starts a
                 // new search, so each keystroke sends a request.
                 if (s.length() == 0) {
-                    mIvClear.setVisibility(View.VISIBLE);
+                    mIvClear.setVisibility(View.GONE);
                     mPage = 1;
                     mList.clear();
                     mAdapter.setData(mList);
                 } else {
+                    mIvClear.setVisibility(View.VISIBLE);
                     onSearch();
                 }
             }
@@ -175,7 +178,9 @@ public class EntranceSearchActivity extends USSBaseActivity {
                         public void onSuccess(EntranceControlListResponse response) {
                             // A response that arrives after the box was cleared is dropped, so it
                             // cannot refill the cleared list.
-                            if (mEtKeyword.getText().toString().length() == 0) {
+                            if (mEtKeyword.getText().toString().length() == 0
+                                    || !mEtKeyword.getText().toString().equals(params.get("guardName"))
+                                    || !(mPage + "").equals(params.get("pageNo"))) {
                                 return;
                             }
                             if (response != null) {
@@ -188,6 +193,7 @@ public class EntranceSearchActivity extends USSBaseActivity {
                                     if (mPage == 1) {
                                         if (response.getElements().isEmpty()) {
                                             ableLoadMore = false;
+                                            mAdapter.setData(mList);
                                         } else {
                                             mList = response.getElements();
                                             // Fewer than 10 items on the first page means there is
@@ -237,12 +243,15 @@ public class EntranceSearchActivity extends USSBaseActivity {
                 .subscribe(new Observer<ListResponse<EntranceControlListResponse.ElementsBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
 
             }
 
             @Override
             public void onNext(ListResponse<EntranceControlListResponse.ElementsBean> response) {
-                if (mEtKeyword.getText().toString().length() == 0) {
+                if (mEtKeyword.getText().toString().length() == 0
+                        || !mEtKeyword.getText().toString().equals(params.get("guardName"))
+                        || !(mPage + "").equals(params.get("pageNo"))) {
                     return;
                 }
                 if (response != null && response.getPaging()!=null) {
@@ -255,6 +264,7 @@ public class EntranceSearchActivity extends USSBaseActivity {
                         if (mPage == 1) {
                             if (response.getData().isEmpty()) {
                                 ableLoadMore = false;
+                                mAdapter.setData(mList);
                             } else {
                                 mList = response.getData();
                                 if (mList.size() < 10) {
@@ -289,6 +299,12 @@ public class EntranceSearchActivity extends USSBaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @OnClick({R.id.iv_clear, R.id.iv_search})
