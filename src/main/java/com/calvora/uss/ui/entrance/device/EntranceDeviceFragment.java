@@ -373,6 +373,10 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
+                        // Before super.onError, whose onComplete clears isLoading.
+                        if (isLoading && mPage > 1) {
+                            mPage--;
+                        }
                         super.onError(e);
                         // An empty list is still pushed so that a cleared list is redrawn as empty
                         // rather than keeping old rows.
