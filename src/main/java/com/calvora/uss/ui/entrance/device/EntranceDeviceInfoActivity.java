@@ -83,6 +83,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
     private ImageView mImgGuideLeft;
     private ImageView mImgGuideRight;
     private boolean isRequestFinished = true;
+    private Disposable statusDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,6 +91,14 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
         setContentView(R.layout.activity_entrance_info);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (statusDisposable != null && !statusDisposable.isDisposed()) {
+            statusDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -260,7 +269,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                             // Controllers of this type accept no CLOSE command. The busy flag is
                             // cleared before returning, because no request will clear it. The
                             // switch is also reset, since it already toggled.
-                            if (data.getDevice_type().equals("门禁控制器")) {
+                            if ("门禁控制器".equals(data.getDevice_type())) {
                                 isRequestFinished = true;
                                 initDoorView(lastStatus);
                                 Toast.makeText(EntranceDeviceInfoActivity.this, "暂不支持门禁控制器关闭操作", Toast.LENGTH_SHORT).show();
@@ -548,7 +557,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
         if (lastStatus == OPEN || lastStatus == ALWAYS_OPEN) {
             // Same controller restriction as the close switch. The flag is cleared here because no
             // request is sent.
-            if (data.getDevice_type().equals("门禁控制器")) {
+            if ("门禁控制器".equals(data.getDevice_type())) {
                 isRequestFinished = true;
                 Toast.makeText(this, "暂不支持门禁控制器关闭操作", Toast.LENGTH_SHORT).show();
                 return;
@@ -626,6 +635,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                 .subscribe(new Observer<List<EntranceStatusResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        statusDisposable = d;
                         showLoadingView();
                     }
 
