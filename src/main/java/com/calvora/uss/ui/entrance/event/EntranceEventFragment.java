@@ -296,7 +296,7 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
                                         } else if (entranceEventTypeResponse.getImg_url() != null && !entranceEventTypeResponse.getImg_url().contains("http:")) {
                                             entranceEventTypeResponse.setImg_url("http://" + ApiClient.getIP() + ":14178" + entranceEventTypeResponse.getImg_url());
                                         }
-                                        Log.e("lsc",entranceEventTypeResponse.getImg_url());
+                                        Log.e("lsc",String.valueOf(entranceEventTypeResponse.getImg_url()));
                                     }
                                 }
                                 if (mPage == 1) {
