@@ -105,6 +105,8 @@ public class EntranceEventInfoActivity extends USSBaseActivity {
                     observable = service.getEntranceControlListV3(map);
                 } else {
                     observable = null;
+                    hideLoadingView();
+                    return;
                 }
 
                 observable.subscribeOn(Schedulers.io())
