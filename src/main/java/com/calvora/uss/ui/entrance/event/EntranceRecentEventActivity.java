@@ -19,6 +19,13 @@ public class EntranceRecentEventActivity extends USSBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entrance_recent_event);
+        if (savedInstanceState != null) {
+            mEntranceEventFragment = (SelectedEntranceEventFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.content_layout);
+            if (mEntranceEventFragment != null) {
+                return;
+            }
+        }
         mEntranceEventFragment = new SelectedEntranceEventFragment();
         if(getIntent().getExtras()!=null){
             // The extras are copied into a new Bundle, so the fragment's arguments are a separate
