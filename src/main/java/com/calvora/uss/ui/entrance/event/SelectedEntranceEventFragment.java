@@ -235,7 +235,7 @@ public class SelectedEntranceEventFragment extends USSBaseFragment implements Vi
                 // URLs holding the loopback address with port 9003 have that part replaced with
                 // the API host plus "/pic".
                 if (bean.getImg_url() != null && bean.getImg_url().contains("127.0.0.1:9003")) {
-                    bean.setImg_url(bean.getImg_url().replace("127.0.0.1:9003/", ApiClient.getHost() + "/pic"));
+                    bean.setImg_url(bean.getImg_url().replace("127.0.0.1:9003/", ApiClient.getHost() + "/pic/"));
                 } else if(bean.getImg_url() != null && !bean.getImg_url().contains("http:")){
                     bean.setImg_url("http://" + ApiClient.getIP() + ":14178" + bean.getImg_url());
                 }
@@ -353,6 +353,7 @@ public class SelectedEntranceEventFragment extends USSBaseFragment implements Vi
                     if (mList.isEmpty()) {
                         mAdapter.setData(mList);
                     }
+                    if (mPage > 1) mPage--;
                     mRefreshLayout.onRefreshComplete();
                     isLoading = false;
                 }
@@ -410,6 +411,7 @@ public class SelectedEntranceEventFragment extends USSBaseFragment implements Vi
                 if (mList.isEmpty()) {
                     mAdapter.setData(mList);
                 }
+                if (mPage > 1) mPage--;
                 mRefreshLayout.onRefreshComplete();
                 isLoading = false;
             }
