@@ -289,7 +289,7 @@ public class IllegalDeviceFragment extends USSBaseFragment implements View.OnCli
                     @Override
                     public void onSuccess(IllegalDeviceListResponse response) {
                         if (response != null) {
-                            mTotalPage = response.getPaging().getTotal() / 10 + 1;
+                            mTotalPage = (response.getPaging().getTotal() + 9) / 10;
                             if (response.getData() != null) {
                                 if (mPage == 1) {
                                     if (response.getData().isEmpty()) {
@@ -321,6 +321,9 @@ public class IllegalDeviceFragment extends USSBaseFragment implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         // 列表为空时展示空界面
                         if (mList.isEmpty()) {
                             mAdapter.setData(mList);
