@@ -100,7 +100,9 @@ public class IllegalEventFragment extends USSBaseFragment implements View.OnClic
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_illegal_event_manager, container, false);
         // Registration here is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         return view;
     }
@@ -207,9 +209,9 @@ public class IllegalEventFragment extends USSBaseFragment implements View.OnClic
                     public void onSuccess(IllegalEventListResponse response) {
                         if (response != null) {
                             // Page count assumes the page size of 10 sent in the request, so both
-                            // numbers must change together. For example, a total of 25 gives 25 /
-                            // 10 + 1 = 3 pages.
-                            mTotalPage = response.getPaging().getTotal() / 10 + 1;
+                            // numbers must change together. For example, a total of 25 gives (25 +
+                            // 9) / 10 = 3 pages.
+                            mTotalPage = (response.getPaging().getTotal() + 9) / 10;
                             if (response.getData() != null) {
                                 if (!response.getData().isEmpty()) {
                                     int size = response.getData().size();
@@ -272,6 +274,9 @@ public class IllegalEventFragment extends USSBaseFragment implements View.OnClic
                         mRefreshLayout.onRefreshComplete();
                         // Every outcome clears isLoading, or the scroll listener would never
                         // request another page.
+                        if (isLoading && mPage > 1) {
+                            mPage--;
+                        }
                         isLoading = false;
                     }
 
@@ -279,6 +284,9 @@ public class IllegalEventFragment extends USSBaseFragment implements View.OnClic
                     public void onFailure(ApiException exception) {
                         super.onFailure(exception);
                         mRefreshLayout.onRefreshComplete();
+                        if (isLoading && mPage > 1) {
+                            mPage--;
+                        }
                         isLoading = false;
                     }
                 });
@@ -509,7 +517,7 @@ public class IllegalEventFragment extends USSBaseFragment implements View.OnClic
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mRefreshLayout != null) {
             // No refresh is started if one is already running, so becoming visible again does not
             // issue a second request.
             if (mRefreshLayout.isRefreshing()) {
