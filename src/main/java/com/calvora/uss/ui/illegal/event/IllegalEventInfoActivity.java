@@ -27,6 +27,7 @@ import com.calvora.utils.ScreenUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,8 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
 
     private IllegalEventListResponse.DataBean data;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +66,12 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
         // Views must be bound before initData, because initData writes into them.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -84,7 +93,7 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
             @Override
             public void onClick(View view) {
                 // Without a plate there is nothing to look the owner up by, so no request is sent.
-                if (StringUtil.isEmpty(data.getPlate_no())) {
+                if (data == null || StringUtil.isEmpty(data.getPlate_no())) {
                     Toast.makeText(IllegalEventInfoActivity.this,
                             "车牌数据为空，无法查询车主信息", Toast.LENGTH_SHORT).show();
                     return;
@@ -119,7 +128,7 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
                         .subscribe(new Observer<PageDataBean<PersonBean>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                mDisposables.add(d);
                             }
 
                             @Override
@@ -177,6 +186,11 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PersonListResponse>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
+                    }
+
                     @Override
                     public void onSuccess(PersonListResponse personListResponse) {
                         if (personListResponse != null
@@ -351,7 +365,7 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
                 .subscribe(new Observer<PageDataBean<PersonBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -378,6 +392,11 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiObserver<PersonListResponse>() {
+                                    @Override
+                                    public void onSubscribe(Disposable d) {
+                                        mDisposables.add(d);
+                                    }
+
                                     @Override
                                     public void onSuccess(PersonListResponse personListResponse) {
                                         if (personListResponse != null
@@ -432,7 +451,7 @@ public class IllegalEventInfoActivity extends USSBaseActivity {
                 .subscribe(new Observer<List<EntranceDepartmentTreePathResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
