@@ -21,14 +21,19 @@ public class IllegalRecentEventActivity extends USSBaseActivity {
         setContentView(R.layout.activity_illegal_recent_event);
         // The launch extras are copied into the fragment's own arguments Bundle. Without extras,
         // the fragment gets no arguments.
-        mIllegalEventFragment = new SelectedIllegalEventFragment();
-        if (getIntent().getExtras() != null) {
-            Bundle bundle = new Bundle();
-            bundle.putAll(getIntent().getExtras());
-            mIllegalEventFragment.setArguments(bundle);
+        if (savedInstanceState != null) {
+            mIllegalEventFragment = (SelectedIllegalEventFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
         }
-        FragmentTransaction illegalTransition = getSupportFragmentManager().beginTransaction();
-        illegalTransition.add(R.id.content_layout, mIllegalEventFragment);
-        illegalTransition.commit();
+        if (mIllegalEventFragment == null) {
+            mIllegalEventFragment = new SelectedIllegalEventFragment();
+            if (getIntent().getExtras() != null) {
+                Bundle bundle = new Bundle();
+                bundle.putAll(getIntent().getExtras());
+                mIllegalEventFragment.setArguments(bundle);
+            }
+            FragmentTransaction illegalTransition = getSupportFragmentManager().beginTransaction();
+            illegalTransition.add(R.id.content_layout, mIllegalEventFragment);
+            illegalTransition.commit();
+        }
     }
 }
