@@ -198,8 +198,8 @@ public class SelectedIllegalEventFragment extends USSBaseFragment implements Vie
                                public void onSuccess(IllegalEventListResponse response) {
                                    if (response != null) {
                                        // Pages are derived from the total at 10 per page; for
-                                       // example, a total of 25 gives 25 / 10 + 1 = 3 pages.
-                                       mTotalPage = response.getPaging().getTotal() / 10 + 1;
+                                       // example, a total of 25 gives (25 + 9) / 10 = 3 pages.
+                                       mTotalPage = (response.getPaging().getTotal() + 9) / 10;
                                        if (response.getData() != null){
                                            int listSize = response.getData().size();
                                            if (ApiClient.IS_3016){
@@ -257,6 +257,9 @@ public class SelectedIllegalEventFragment extends USSBaseFragment implements Vie
                                    // only rebound when there is nothing to show.
                                    if (mList.isEmpty()){
                                        mAdapter.setData(mList);
+                                   }
+                                   if (mPage > 1) {
+                                       mPage--;
                                    }
                                    mRefreshLayout.onRefreshComplete();
                                    isLoading = false;
