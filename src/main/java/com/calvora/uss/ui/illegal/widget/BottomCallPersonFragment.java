@@ -19,6 +19,8 @@ import com.calvora.uss.R;
  * closes the sheet.
  */
 public class BottomCallPersonFragment extends BottomSheetDialogFragment implements View.OnClickListener {
+    private static final String KEY_PHONE_NUM = "phone_num";
+
     private String mPhoneNum;
 
     public void setPhoneNum(String phoneNum) {
@@ -28,12 +30,21 @@ public class BottomCallPersonFragment extends BottomSheetDialogFragment implemen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_PHONE_NUM)) {
+            mPhoneNum = savedInstanceState.getString(KEY_PHONE_NUM);
+        }
         View view = inflater.inflate(R.layout.fragment_bottom_call_person, container, false);
         TextView tvCall = view.findViewById(R.id.tv_call);
         tvCall.setText(getString(R.string.illegal_call_person, mPhoneNum));
         tvCall.setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHONE_NUM, mPhoneNum);
     }
 
     @Override
