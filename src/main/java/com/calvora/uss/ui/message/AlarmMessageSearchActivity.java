@@ -135,6 +135,10 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
     private int mPositionSubType = 0;
     private int mPositionStatus = 0;       //状态下拉状态
     private int mPositionTime = 0;       //时间下拉状态
+    /**
+     * Incremented for every list request; only the response of the latest request is handled.
+     */
+    private int mRequestSeq = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -358,12 +362,16 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
         // Paging is allowed again on every request and is switched off only when a page comes back
         // shorter than 10.
         ableLoadMore = true;
+        final int seq = ++mRequestSeq;
         getMessageListObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<MessageListResponse>() {
                     @Override
                     public void onSuccess(MessageListResponse response) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         // A response that arrives after the keyword was cleared is dropped, so it
                         // cannot refill the list that afterTextChanged has just emptied.
                         if (mEtKeyword.getText().toString().length() == 0){
@@ -430,6 +438,9 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         // On error the items already loaded stay visible. Only an empty list is
                         // pushed to the adapter again.
                         if (mList.isEmpty()){
@@ -460,7 +471,7 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
             case R.id.ll_bar_filter_sub_type:
                 // The sub-type options depend on the chosen type. Without a type only "不限" is
                 // offered.
-                if(alarmType == -1){
+                if(alarmType == -1 || alarmType == 10){
                     mAlarmSubTypeArray = new String[1];
                     mAlarmSubTypeArray[0] = "不限";
                 }else {
