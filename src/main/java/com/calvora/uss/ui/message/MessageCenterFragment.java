@@ -287,6 +287,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         if (alarmStatus != -1) {
             alarmListRequest.setStatus(String.valueOf(alarmStatus));
         }
+        if (mPositionTime == 1 || mPositionTime == 4 || mPositionTime == 5) {
+            alarmEndTime = TimeUtils.getCurrentTime();
+        }
         // The range is sent only when both ends are set. reSetFilters always sets or clears them
         // together.
         if (alarmStartTime != -1 && alarmEndTime != -1) {
@@ -396,10 +399,13 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         // While hidden, the pause flag is cleared without flushing cacheList into the adapter.
         if (isHidden) {
             isPause = false;
+            cacheList.clear();
             return;
         }
-        // isPause stays true here, so the cached items are flushed on a later resume.
+        // A running refresh reloads the list, so the cached items are dropped here.
         if (mRefreshLayout.isRefreshing()) {
+            isPause = false;
+            cacheList.clear();
             return;
         }
         // Notifications that arrived while paused are already in mList. Here they reach the
