@@ -33,8 +33,8 @@ public class CarAlarmActivity extends AppCompatActivity {
     public static final String ALARM_ID = "id";
     /**
      * Static and set by setData before the screen opens, it outlives the activity and is shared
-     * with the next one until replaced. refreshUI reads it without a null check, so it must be set
-     * whenever an id is passed.
+     * with the next one until replaced. refreshUI reads it without a null check, so it is checked
+     * before refreshUI is called.
      */
     private static MessageListResponse.Elements mData;
     private TextView mCarNumTv;  //车牌号码（车牌号））
@@ -46,6 +46,7 @@ public class CarAlarmActivity extends AppCompatActivity {
     private TextView mControlTimeTv; //报警时间
     private TextView mLocationTv; //抓拍地点
     private String mAlarmId;
+    private Disposable mDisposable;
     /**
      * Only the id goes in the intent; what is shown comes from mData.
      */
@@ -106,12 +107,12 @@ public class CarAlarmActivity extends AppCompatActivity {
         } else {
             alarmInfo = service.getAlarmInfo1(mAlarmId);
         }
-        refreshUI();//展示前一个ui的数据
+        if (mData != null) refreshUI();//展示前一个ui的数据
         alarmInfo.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MessageListResponse.Elements>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -133,6 +134,12 @@ public class CarAlarmActivity extends AppCompatActivity {
                     public void onComplete() {
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) mDisposable.dispose();
+        super.onDestroy();
     }
 
     private void refreshUI() {
