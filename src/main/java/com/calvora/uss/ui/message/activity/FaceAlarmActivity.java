@@ -50,9 +50,10 @@ public class FaceAlarmActivity extends USSBaseActivity {
 
     /**
      * Shared across instances, set by setData and replaced by the fetched alarm. Both picture taps
-     * read it without a null check.
+     * check it for null before reading it.
      */
     private static MessageListResponse.Elements mData;
+    private Disposable mDisposable;
 
     /**
      * putExtra accepts the data here only because Elements is Parcelable or Serializable.
@@ -60,6 +61,7 @@ public class FaceAlarmActivity extends USSBaseActivity {
     public static void startActivity(Context context, MessageListResponse.Elements data) {
         Intent intent = new Intent(context, FaceAlarmActivity.class);
         intent.putExtra(ALARM_DATA, data);
+        setData(data);
         context.startActivity(intent);
     }
 
@@ -113,7 +115,7 @@ public class FaceAlarmActivity extends USSBaseActivity {
         mControlImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mData.getTargetPicture() != null) {
+                if (mData != null && mData.getTargetPicture() != null) {
                     PicBigActivity.startActivity(FaceAlarmActivity.this, mData.getTargetPicture());
                 }
             }
@@ -121,8 +123,10 @@ public class FaceAlarmActivity extends USSBaseActivity {
         mCaptureImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mData.getPicAddress() != null) {
-                    PicBigActivity.startActivity(FaceAlarmActivity.this, mData.getPartPicture());
+                String pic = mData == null ? null
+                        : (TextUtils.isEmpty(mData.getPartPicture()) ? mData.getPicAddress() : mData.getPartPicture());
+                if (pic != null) {
+                    PicBigActivity.startActivity(FaceAlarmActivity.this, pic);
                 }
             }
         });
@@ -218,8 +222,12 @@ public class FaceAlarmActivity extends USSBaseActivity {
     }
 
     private void initData() {
-        // Without an id, initView never runs and the labels keep their layout values.
-        if (TextUtils.isEmpty(mAlarmId)) return;
+        // Without an id, initView runs only for data passed with the start intent; otherwise the
+        // labels keep their layout values.
+        if (TextUtils.isEmpty(mAlarmId)) {
+            if (mData != null && getIntent() != null && getIntent().hasExtra(ALARM_DATA)) initView();
+            return;
+        }
         int levelInfo = LevelUtil.getLevelInfo("app-ams");
         ApiService service = ApiClient.getService();
         Observable<MessageListResponse.Elements> alarmInfo;
@@ -233,7 +241,7 @@ public class FaceAlarmActivity extends USSBaseActivity {
                 .subscribe(new Observer<MessageListResponse.Elements>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -255,6 +263,12 @@ public class FaceAlarmActivity extends USSBaseActivity {
                     public void onComplete() {
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) mDisposable.dispose();
+        super.onDestroy();
     }
 
 }
