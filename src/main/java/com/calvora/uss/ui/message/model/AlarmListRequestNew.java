@@ -10,7 +10,7 @@ public class AlarmListRequestNew extends Request {
     private String start_time;
     private String end_time;
     /**
-     * Starts null, so getLast_id throws until setLast_id has been called.
+     * Starts null, which getLast_id reads as 0 until setLast_id has been called.
      */
     private String last_id;
     private int page_size = 10;
@@ -73,15 +73,14 @@ public class AlarmListRequestNew extends Request {
     }
 
     public long getLast_id() {
-        // Long.parseLong throws NumberFormatException when last_id is null, the text "null", or
+        // A null last_id reads as 0; Long.parseLong throws NumberFormatException when last_id is
         // not a number.
-        return Long.parseLong(last_id);
+        return last_id == null ? 0 : Long.parseLong(last_id);
     }
 
     public void setLast_id(String last_id) {
-        // Concatenating with "" turns a null argument into the text "null", which getLast_id then
-        // cannot parse.
-        this.last_id = "" + last_id;
+        // A null argument is kept as null, which getLast_id reads as 0.
+        this.last_id = last_id;
     }
 
     public String getOrg_index() {
