@@ -134,11 +134,12 @@ public class MoreFragment extends USSBaseFragment implements View.OnClickListene
             public void onLogoutSuccess() {
                 // The loading view is hidden only in the success callback.
                 hideLoadingView();
-                startActivity(new Intent(getContext(), LoginActivity.class));
                 // The callback can arrive after the fragment is detached, when getActivity()
                 // returns null.
-                if (getActivity() != null)
-                    getActivity().finish();
+                if (getActivity() == null)
+                    return;
+                startActivity(new Intent(getContext(), LoginActivity.class));
+                getActivity().finish();
             }
         });
     }
