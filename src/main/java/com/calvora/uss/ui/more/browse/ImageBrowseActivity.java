@@ -95,12 +95,12 @@ public class ImageBrowseActivity extends USSBaseViewActivity<ImageBrowsePresente
 
     @Override
     public void showImages(List<VideoThumbImage> images) {
-        this.mImages = images;
         // A non-zero count equal to the last one counts as no change, so the pager and the current
         // page stay as they are.
-        if (this.picSize != 0 && this.picSize == this.mImages.size()) {
+        if (this.picSize != 0 && this.picSize == images.size()) {
             return;
         }
+        this.mImages = images;
         // After a reload with a different count, the old position may be past the end, so the
         // pager restarts at the first page. For example, 5 images dropping to 3 resets position 4
         // to 0.
