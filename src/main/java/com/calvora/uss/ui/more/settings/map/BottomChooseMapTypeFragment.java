@@ -1,5 +1,6 @@
 package com.calvora.uss.ui.more.settings.map;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,6 +32,30 @@ public class BottomChooseMapTypeFragment extends BottomSheetDialogFragment imple
 
     public void setListener(OnMapTypeChooseListener listener) {
         mListener = listener;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A sheet restored after the activity was recreated has lost the listener set before
+        // show(), so it takes the host activity.
+        if (mListener == null && context instanceof OnMapTypeChooseListener) {
+            mListener = (OnMapTypeChooseListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMapType = savedInstanceState.getInt("map_type", mMapType);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("map_type", mMapType);
     }
 
     @Nullable

@@ -18,7 +18,8 @@ import com.calvora.utils.PreferencesUtils;
  * Map settings screen. When the "follow theme" switch is on, the map-type row is hidden; otherwise
  * the user picks the type from a bottom sheet.
  */
-public class MapSettingActivity extends USSBaseActivity implements View.OnClickListener {
+public class MapSettingActivity extends USSBaseActivity implements View.OnClickListener,
+        BottomChooseMapTypeFragment.OnMapTypeChooseListener {
     private View mLine;
     private LinearLayout mLlMapTheme;
     private Switch mSwTheme;
@@ -90,25 +91,25 @@ public class MapSettingActivity extends USSBaseActivity implements View.OnClickL
             // the right option.
             mMapTypeFragment = new BottomChooseMapTypeFragment();
             mMapTypeFragment.initType(mMapType);
-            mMapTypeFragment.setListener(new BottomChooseMapTypeFragment.OnMapTypeChooseListener() {
-                @Override
-                public void onMapTypeChosen(int mapType, String mapTypeName) {
-                    // The preference is written only when the choice changes; choosing the current
-                    // type again does nothing.
-                    if (mapType != mMapType) {
-                        mMapType = mapType;
-                        checkType();
-                        PreferencesUtils.saveInt(MapSettingActivity.this, "amap_theme_mode", mMapType);
-                    }
-                }
-
-                @Override
-                public void onCancel() {
-
-                }
-            });
+            mMapTypeFragment.setListener(this);
             mMapTypeFragment.show(getSupportFragmentManager(), "BottomChooseMapTypeFragment");
         }
+
+    }
+
+    @Override
+    public void onMapTypeChosen(int mapType, String mapTypeName) {
+        // The preference is written only when the choice changes; choosing the current type again
+        // does nothing.
+        if (mapType != mMapType) {
+            mMapType = mapType;
+            checkType();
+            PreferencesUtils.saveInt(MapSettingActivity.this, "amap_theme_mode", mMapType);
+        }
+    }
+
+    @Override
+    public void onCancel() {
 
     }
 }
