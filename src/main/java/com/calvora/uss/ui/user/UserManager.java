@@ -156,6 +156,7 @@ public final class UserManager {
         }
 
         PreferencesUtils.clearObject(context, "user");
+        mUser = null;
         mSession = null;
         token = null;
         tokenSavedTime = 0;
