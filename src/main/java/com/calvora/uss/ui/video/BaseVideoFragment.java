@@ -401,23 +401,21 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
             return;
         }
         boolean isOneWin = mWindowGridLayout.getWindowCount() == 1;
-        // The tag records whether the grid was already single-window before zooming, so unchecking
-        // can tell whether the window count was changed for the zoom.
+        // The tag records the window count before zooming, so unchecking can restore the layout
+        // that was changed for the zoom.
         if (isChecked) {
+            buttonView.setTag(mWindowGridLayout.getWindowCount());
             if (!isOneWin) {
                 switchWindowCount(1);
             }
-            buttonView.setTag(isOneWin);
             // Gesture mode 2 is set while zoom is on and 0 when it is turned off; the meaning of
             // these values lies in MonitorWindowView.
             selectedWindow.setGestureMode(2);
         } else {
             if (buttonView.getTag() != null) {
-                boolean isPreviousOne = (boolean) buttonView.getTag();
-                if (!isOneWin) {
-                    switchWindowCount(mWindowGridLayout.getWindowCount());
-                } else if (!isPreviousOne) {
-                    switchWindowCount(mWindowGridLayout.getWindowCount());
+                int previousCount = (int) buttonView.getTag();
+                if (isOneWin && previousCount != 1) {
+                    switchWindowCount(previousCount);
                 }
             }
             if (mScreenOrientation == ScreenOrientation.LANDSCAPE) {
