@@ -101,6 +101,7 @@ public class ChannelSearchActivity extends USSBaseActivity {
                 // Only an emptied field brings the history back, and only after the first history
                 // load has built its adapter.
                 if (s.length() == 0 && mHistoryAdapter != null) {
+                    mKeyword = null;
                     mTvRecentList.setVisibility(View.VISIBLE);
                     mImgClear.setVisibility(View.VISIBLE);
                     loadKeywordHistory();
