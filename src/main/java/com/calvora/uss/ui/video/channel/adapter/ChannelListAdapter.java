@@ -299,16 +299,15 @@ public class ChannelListAdapter extends AbsChannelAdapter {
 
         @SuppressWarnings("unchecked")
         private void loadChannel(DataNode treeNode, final int position) {
-            // Per-holder flag, cleared as soon as any result arrives, before the posted UI work
-            // runs.
+            // Per-holder flag, cleared on the main thread inside the posted UI work for the result.
             mLoading = true;
             QueryController.queryChannelsDetails((Node) treeNode.getData(), new QueryNodeChannelListener() {
                 @Override
                 public void onChannelFinish(int code, Node node, List<Channel> channelList) {
-                    mLoading = false;
                     if (code != SDKError.OK.code()) {
                         // Toasts and list changes are posted so they run on the main thread.
                         itemView.post(() -> {
+                            mLoading = false;
                             Toast.makeText(itemView.getContext(),
                                     itemView.getResources().getString(R.string.vms_channel_load_fail, code),
                                     Toast.LENGTH_SHORT).show();
@@ -316,11 +315,13 @@ public class ChannelListAdapter extends AbsChannelAdapter {
                         });
                     } else if (channelList.isEmpty() && (node.getSubNodes() == null || node.getSubNodes().isEmpty())) {
                         itemView.post(() -> {
+                            mLoading = false;
                             Toast.makeText(itemView.getContext(), R.string.vms_channel_load_empty, Toast.LENGTH_SHORT).show();
                             mProgressBar.setVisibility(View.GONE);
                         });
                     } else {
                         itemView.post(() -> {
+                            mLoading = false;
                             // Stays true only if every channel fails the display test and has
                             // figId "0". An empty channel list starts it false.
                             boolean allZeroFigId = !channelList.isEmpty();
@@ -346,6 +347,15 @@ public class ChannelListAdapter extends AbsChannelAdapter {
                                 Toast.makeText(itemView.getContext(), R.string.vms_channel_load_empty, Toast.LENGTH_SHORT).show();
                                 mProgressBar.setVisibility(View.GONE);
                             } else {
+                                int start = mDataList.indexOf(treeNode) + 1;
+                                while (start > 0 && start < mDataList.size()
+                                        && mDataList.get(start).getHierarchy() > treeNode.getHierarchy()) {
+                                    start++;
+                                }
+                                if (start == 0 || !treeNode.isExpand()) {
+                                    mProgressBar.setVisibility(View.GONE);
+                                    return;
+                                }
                                 int count = channelList.size();
 
                                 int cameraCount = 0;
@@ -359,16 +369,17 @@ public class ChannelListAdapter extends AbsChannelAdapter {
                                         childTreeNode.setParent(treeNode);
                                         childTreeNode.setHierarchy(treeNode.getHierarchy() + 1);
 
-                                        // Kept channels are inserted in order below position.
-                                        // Example: position 5 with three kept channels fills 6, 7
-                                        // and 8, then notifies the range (6, 3).
-                                        mDataList.add(position + cameraCount + 1, childTreeNode);
+                                        // Kept channels are inserted in order from start, after
+                                        // the node's current sub-tree rows. Example: start 6 with
+                                        // three kept channels fills 6, 7 and 8, then notifies the
+                                        // range (6, 3).
+                                        mDataList.add(start + cameraCount, childTreeNode);
                                         cameraCount++;
                                     }
 
                                 }
                                 mProgressBar.setVisibility(View.GONE);
-                                notifyItemRangeInserted(position + 1, cameraCount);
+                                notifyItemRangeInserted(start, cameraCount);
                             }
                         });
                     }
