@@ -124,7 +124,7 @@ public class CollectionManager2 {
      * server failure is only logged and the entry stays.
      */
     public void colloection(final Channel channel) {
-        if (!supportCollection) {
+        if (!supportCollection || mDirInfo == null) {
             return;
         }
         addChannel(channel);
