@@ -557,7 +557,12 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
 
                         @Override
                         public void onErr(int i) {
-                            emitter.onError(new Throwable(String.valueOf(i)));
+                            if (!emitter.isDisposed()) {
+                                if (!holder.getWindow().isTimerTaskStart()) {
+                                    SaveUtil.deleteFile(file);
+                                }
+                                emitter.onError(new Throwable(String.valueOf(i)));
+                            }
                         }
 
                         @Override
@@ -630,7 +635,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         }
         holder.getWindow().setTimerTaskStart(false);
         holder.timerCancel();
-        if (mDisposable != null && mDisposable.isDisposed()) {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
 
@@ -676,7 +681,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         }
         holder.getWindow().setTimerTaskStart(false);
         holder.timerCancel();
-        if (mDisposable != null && mDisposable.isDisposed()) {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
     }
@@ -1147,17 +1152,19 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         presetController.ptzQueryPresetPos(pointArray, new int[]{50}, new ControlListener() {
             @Override
             public void onFinish(int i) {
-                for (PrePoint point : pointArray) {
-                    if (point != null) {
-                        mPrePointList.add(point);
+                runOnUiThread(() -> {
+                    for (PrePoint point : pointArray) {
+                        if (point != null) {
+                            mPrePointList.add(point);
+                        }
                     }
-                }
-                if (mPresetPortraitFragment != null && mPresetPortraitFragment.isAdded()) {
-                    mPresetPortraitFragment.bindData(mPrePointList);
-                }
-                if (mPresetLandscapeFragment != null && mPresetLandscapeFragment.isAdded()) {
-                    mPresetLandscapeFragment.bindData(mPrePointList);
-                }
+                    if (mPresetPortraitFragment != null && mPresetPortraitFragment.isAdded()) {
+                        mPresetPortraitFragment.bindData(mPrePointList);
+                    }
+                    if (mPresetLandscapeFragment != null && mPresetLandscapeFragment.isAdded()) {
+                        mPresetLandscapeFragment.bindData(mPrePointList);
+                    }
+                });
             }
         });
     }
