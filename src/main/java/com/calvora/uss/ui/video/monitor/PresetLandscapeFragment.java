@@ -144,14 +144,17 @@ public class PresetLandscapeFragment extends BaseFragment {
     }
 
     /**
-     * Marks the given position as selected, redraws the list and scrolls to it. Does nothing
+     * Marks the given position as selected, redraws the list and scrolls to it if the list view
+     * exists. Does nothing
      * before the first bindData.
      */
     void addOption(int selectedPosition) {
         if (mAdapter != null) {
             mAdapter.setSelectedPosition(selectedPosition);
             mAdapter.notifyDataSetChanged();
-            mRvPresetList.smoothScrollToPosition(selectedPosition);
+            if (mRvPresetList != null) {
+                mRvPresetList.smoothScrollToPosition(selectedPosition);
+            }
         }
     }
 
