@@ -41,17 +41,20 @@ public class SingleMonitorActivity extends USSBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_monitor);
         mTitleBar = findViewById(R.id.titleBar);
-        singleMonitorFragment = new SingleMonitorFragment();
-        if(getIntent().getExtras() !=null){
-            Bundle param = new Bundle();
-            // The fragment gets a copy of the launch extras as its arguments.
-            param.putAll(getIntent().getExtras());
-            singleMonitorFragment.setArguments(param);
-        }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_layout, singleMonitorFragment);
-        transaction.commit();
+        singleMonitorFragment = (SingleMonitorFragment) fragmentManager.findFragmentById(R.id.content_layout);
+        if (singleMonitorFragment == null) {
+            singleMonitorFragment = new SingleMonitorFragment();
+            if(getIntent().getExtras() !=null){
+                Bundle param = new Bundle();
+                // The fragment gets a copy of the launch extras as its arguments.
+                param.putAll(getIntent().getExtras());
+                singleMonitorFragment.setArguments(param);
+            }
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content_layout, singleMonitorFragment);
+            transaction.commit();
+        }
         mOrientationListener = new OrientationEventListenerImpl(this);
         mOrientationListener.enable();
         mTitleBar.setOnNavViewClickListener(new View.OnClickListener() {
