@@ -85,8 +85,9 @@ public class SingleMonitorFragment extends BaseVideoFragment {
     Channel mChannel;
 
     /**
-     * Set when a recording subscription starts. Cleared by stopRecord() and deleteRecord() only
-     * when the window's stop succeeds and a file is set.
+     * Set when a recording subscription starts. Cleared by stopRecord() and deleteRecord() when
+     * the window's stop succeeds and a file is set, and also when a recording fails or the
+     * network breaks.
      */
     private boolean isRecording;
 
@@ -595,6 +596,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                         //录像失败
                         holder.getWindow().setFile(null);
                         stopRecord();
+                        isRecording = false;
                         mCbRecord.setChecked(false);
                         ToastUtils.showToast(getContext(), e.getMessage());
                     }
@@ -1516,6 +1518,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                     mCbRecord.setChecked(false);
                 }
                 stopRecord(holder);
+                isRecording = false;
             }
         }
     }
