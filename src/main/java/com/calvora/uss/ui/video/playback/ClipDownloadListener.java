@@ -14,6 +14,7 @@ class ClipDownloadListener implements VideoFileDownloadThread.DownloadEventListe
     final PlayBackFragment fragment;
     final long timeMillis;
     final File clipFileDir;
+    private boolean completed;
 
     ClipDownloadListener(PlayBackFragment fragment, long timeMillis, File clipFileDir) {
         this.fragment = fragment;
@@ -28,11 +29,12 @@ class ClipDownloadListener implements VideoFileDownloadThread.DownloadEventListe
 
     @Override
     public void onProgress(int id, float percent) {
-        // percent is a fraction. Rounding up makes 0.991 report 100 and trigger completion; 0.001
+        // percent is a fraction. Rounding up makes 0.991 report 100, but completion waits for the full fraction; 0.001
         // becomes 1.
         final int intPercent = (int) Math.ceil(percent * 100);
         this.fragment.showNotify(timeMillis, intPercent);
-        if (intPercent >= 100) {
+        if (percent >= 1f && !completed) {
+            completed = true;
             fragment.runOnUiThread(() -> {
                 ToastUtils.showToast(this.fragment.getContext(), R.string.playback_clip_success);
                 FileUtils.updateMedia(this.fragment.getContext(), this.clipFileDir);
