@@ -31,7 +31,7 @@ public class PlaySpeedChooseFragment extends BottomSheetDialogFragment {
     ProgressBar mProgressBar;
     @BindView(R.id.wheelView)
     WheelView mWheelView;
-    private int mInitPosition;
+    private int mInitPosition = 2;
     private List<String> mOptionList;
     private OnPlaySpeedChosenListener mListener;
 
@@ -45,11 +45,11 @@ public class PlaySpeedChooseFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        // The wheel opens at index 2 here; the progress bar is hidden once the option list is in
+        // The wheel opens at the stored position here; the progress bar is hidden once the option list is in
         // place.
         if (mWheelView != null) {
             mWheelView.setOptionList(mOptionList);
-            mWheelView.setSelectedPosition(2);
+            mWheelView.setSelectedPosition(mInitPosition);
             mProgressBar.setVisibility(View.GONE);
             mWheelView.setVisibility(View.VISIBLE);
         }
