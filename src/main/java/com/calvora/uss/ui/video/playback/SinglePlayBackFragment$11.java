@@ -31,12 +31,12 @@ class SinglePlayBackFragment$11 implements VideoFileDownloadThread.DownloadEvent
     
     @Override
     public void onProgress(int index, float progress) {
-        // Rounds up, so 0.991 gives 100 and counts as finished, and 0.005 gives 1.
+        // Rounds up, so 0.991 gives 100 and 0.005 gives 1.
         int percent = (int) Math.ceil(progress * 100);
         fragment.showNotify(timeMill, percent);
-        // Runs on every call at or above 100, not only the first, since only showNotify skips
+        // Runs on every call at full progress, not only the first, since only showNotify skips
         // repeats.
-        if (percent >= 100)
+        if (progress >= 1.0f)
             fragment.runOnUiThread(() -> {
                 ToastUtils.showToast(fragment.getContext(), R.string.playback_clip_success);
                 FileUtils.updateMedia(fragment.getContext(), clipFileDir);
