@@ -278,7 +278,11 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                     return;
                 }
                 if (getSelectedItem().getWindow().isRecording()) {
-                    Toast.makeText(getContext(), "录像过程中无法切换播放速度", Toast.LENGTH_SHORT).show();
+                    int currentId = speedToRadioId(getSelectedWindow().getSpeed());
+                    if (checkedId != currentId) {
+                        Toast.makeText(getContext(), "录像过程中无法切换播放速度", Toast.LENGTH_SHORT).show();
+                        mRgVideoSpeed.check(currentId);
+                    }
                     return;
                 }
                 changeSpeedById(checkedId);
@@ -600,6 +604,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                         // the delete for a failed start.
                         holder.getWindow().setFile(null);
                         stopRecord();
+                        isRecording = false;
                         mCbRecord.setChecked(false);
                         ToastUtils.showToast(getContext(), e.getMessage());
                     }
@@ -661,8 +666,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
     }
 
     /**
-     * Same as stopRecord() but for any holder. Used on network break, and it leaves isRecording
-     * unchanged.
+     * Same as stopRecord() but for any holder. Used on network break, and it clears isRecording.
      */
     private void stopRecord(ViewHolder holder) {
         holder.hideRecord();
@@ -678,6 +682,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                         .show();
             }
         }
+        isRecording = false;
         holder.getWindow().setTimerTaskStart(false);
         holder.timerCancel();
         if (mDisposable != null && !mDisposable.isDisposed()) {
@@ -875,6 +880,17 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
             default:
         }
         getSelectedWindow().setSpeed(mVideoSpeed);
+    }
+
+    private int speedToRadioId(float speed) {
+        if (speed == 0.25f) {
+            return R.id.rb_speed_1_4x;
+        } else if (speed == 0.5f) {
+            return R.id.rb_speed_1_2x;
+        } else if (speed == 2f) {
+            return R.id.rb_speed_2x;
+        }
+        return R.id.rb_speed_1x;
     }
 
     private void changeSpeedView(float speed) {
