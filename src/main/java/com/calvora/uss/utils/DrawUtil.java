@@ -62,6 +62,9 @@ public class DrawUtil {
         }
         newOpts.inSampleSize = be;// 设置采样率
         bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
+        if (bitmap == null) {
+            return null;
+        }
         compressBitmap = compressImage(bitmap, maxSize);
         return compressBitmap;
     }
@@ -90,7 +93,7 @@ public class DrawUtil {
         try {
             File file = new File(fullPathName);
 
-            file.deleteOnExit();
+            file.delete();
 
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
@@ -100,15 +103,18 @@ public class DrawUtil {
 
             boolean isSave = false;
 
-            // A ".png" name, in any case, gives PNG; anything else is saved as JPEG at quality
-            // 100.
-            if (fullPathName.toLowerCase().endsWith(".png"))
-                isSave = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            else
-                isSave = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            try {
+                // A ".png" name, in any case, gives PNG; anything else is saved as JPEG at quality
+                // 100.
+                if (fullPathName.toLowerCase().endsWith(".png"))
+                    isSave = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                else
+                    isSave = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 
-            output.flush();
-            output.close();
+                output.flush();
+            } finally {
+                output.close();
+            }
 
 
             return isSave;
