@@ -183,6 +183,7 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
     private Resource mOAResource;
     private Matrix mMatrix = new Matrix();
     private float mSpeed = 1.0f;
+    private Disposable mQueryDisposable;
 
     public Channel getChannel() {
         return mChannel;
@@ -245,7 +246,7 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
                             emitter.onNext(r);
                             emitter.onComplete();
                         } else {
-                            emitter.onError(new Throwable("查询通道失败: " + retcode));
+                            emitter.tryOnError(new Throwable("查询通道失败: " + retcode));
                         }
                     }
                 });
@@ -255,7 +256,10 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
                 .subscribe(new Observer<Channel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (mQueryDisposable != null) {
+                            mQueryDisposable.dispose();
+                        }
+                        mQueryDisposable = d;
                     }
 
                     // Runs on the main thread because of observeOn, so player and view calls here
@@ -415,6 +419,7 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
             mMediaPlayer.registerFlowNumListener(this);
         } else {
             mMediaPlayer.stop();
+            mState = STATE_IDLE;
         }
     }
 
@@ -476,16 +481,20 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
      * from onDetachedFromWindow.
      */
     public void stop() {
+        if (mQueryDisposable != null) {
+            mQueryDisposable.dispose();
+            mQueryDisposable = null;
+        }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
         }
         mState = STATE_IDLE;
         mChannel = null;
         mController = null;
+        setSpeed(1f);
         mMediaPlayer = null;
         mRecording = false;
         mStreamType = STREAM_AUXILIARY;
-        setSpeed(1f);
         // A zero video size resets the transform.
         setVideoSize(0, 0);
     }
@@ -803,22 +812,37 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
     }
 
     public void moveVideoUp() {
+        if (mController == null) {
+            return;
+        }
         mController.ptzDirectControl(3, PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6), this);
     }
 
     public void moveVideoLeft() {
+        if (mController == null) {
+            return;
+        }
         mController.ptzDirectControl(0, PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6), this);
     }
 
     public void moveVideoRight() {
+        if (mController == null) {
+            return;
+        }
         mController.ptzDirectControl(1, PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6), this);
     }
 
     public void moveVideoBottom() {
+        if (mController == null) {
+            return;
+        }
         mController.ptzDirectControl(2, PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6), this);
     }
 
     public void moveVideoStop() {
+        if (mController == null) {
+            return;
+        }
         mController.ptzDirectControl(PTZ_CONTROL_RESET, PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6), this);
     }
 
