@@ -156,7 +156,7 @@ public abstract class USSTabLayout<T extends TextView> extends LinearLayout {
         // Before layout getWidth() is 0; onSizeChanged recomputes this once the real width is
         // known.
         mTabWidth = getWidth() / mTabCount;   //计算出每个tab的宽度
-        mIndicatorOffsetX = (mSelectedPosition + 0.5f + mIndicatorOffsetX) * mTabWidth - mIndicatorWidth / 2;  //计算出Indicator默认的偏移位置，选中第一个
+        mIndicatorOffsetX = (mSelectedPosition + 0.5f) * mTabWidth - mIndicatorWidth / 2;  //计算出Indicator默认的偏移位置，选中第一个
         mTabViews = new ArrayList<>(mTabCount);  //记录所有tab布局
         for (int i = 0; i < mTabCount; i++) {
             T tab = createTab(i, adapter.getPageTitle(i));
@@ -228,6 +228,9 @@ public abstract class USSTabLayout<T extends TextView> extends LinearLayout {
     protected void changeSelectTab(int position) {
         //修改当前选中的位置
         //改变该textview的选中状态
+        if (mSelectedPosition < 0) {
+            return;
+        }
         getChildAt(mSelectedPosition).setSelected(false);
         getChildAt(position).setSelected(true);
 
@@ -246,5 +249,6 @@ public abstract class USSTabLayout<T extends TextView> extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // A count of zero gives width 0 instead of dividing by zero.
         mTabWidth = mTabCount < 1 ? 0 : w / mTabCount;
+        mIndicatorOffsetX = (mSelectedPosition + 0.5f) * mTabWidth - mIndicatorWidth / 2;
     }
 }
