@@ -249,6 +249,7 @@ public class VideoControllerView extends FrameLayout {
                             }
                         } else {
                             mOnVideoControllerListener.videoController(direction);
+                            mCurrentDirection = direction;
                             mIsChangeVideo = true;
                         }
                     }
