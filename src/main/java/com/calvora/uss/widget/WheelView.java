@@ -65,10 +65,12 @@ public class WheelView extends RecyclerView {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE) {
-                    // When scrolling stops, the selection is taken from the last visible item
-                    // position.
-                    int lastPosition = mLayoutManager.findLastVisibleItemPosition();
-                    changeSelectedPosition(false, lastPosition);
+                    // When scrolling stops, the selection is taken from the item snapped into
+                    // the centre row.
+                    View snapView = snapHelper.findSnapView(mLayoutManager);
+                    if (snapView != null) {
+                        changeSelectedPosition(false, mLayoutManager.getPosition(snapView));
+                    }
                 }
             }
         });
@@ -165,6 +167,8 @@ public class WheelView extends RecyclerView {
             }
             if (!TextUtils.isEmpty(mOptionList.get(position))) {
                 holder.tvOption.setText(mOptionList.get(position));
+            } else {
+                holder.tvOption.setText("");
             }
 
             // Selected state drives the sl_text_option colour list.
