@@ -108,8 +108,8 @@ public class CheckImageDialog extends Dialog {
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             // Returning false lets the future fail, so get()
-                                            // throws and the catch below swallows the error. No
-                                            // toast is shown on a load failure.
+                                            // throws and the catch below reports the error with a
+                                            // toast.
                                             return false;
                                         }
 
@@ -133,6 +133,12 @@ public class CheckImageDialog extends Dialog {
                                     }).submit().get();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtils.showToast(mContext.getApplicationContext(), "保存失败");
+                                        }
+                                    });
                                 }
 
                             }
