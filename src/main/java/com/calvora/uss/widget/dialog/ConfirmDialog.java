@@ -107,15 +107,15 @@ public class ConfirmDialog extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         // Any reflection failure is only printed, and the transaction below runs either way.
         try {
-            // Reflectively clears the dismissed/shown flags on a fresh DialogFragment instance
-            Class cls = Class.forName("android.support.v4.app.DialogFragment");
+            // Reflectively clears the dismissed/shown flags on this dialog
+            Class cls = Class.forName("androidx.fragment.app.DialogFragment");
             Object obj = cls.getConstructor().newInstance();
-            Field mDismissedField = cls.getDeclaredField(" mDismissed");
+            Field mDismissedField = cls.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
-            mDismissedField.set(obj, false);
+            mDismissedField.set(this, false);
             Field mShownByMeField = cls.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(obj, false);
+            mShownByMeField.set(this, false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (java.lang.InstantiationException e) {
