@@ -121,15 +121,15 @@ public class ConfirmDialogWithTips extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            // Reflectively clears the dismissed/shown flags on a fresh DialogFragment instance
-            Class cls = Class.forName("android.support.v4.app.DialogFragment");
+            // Reflectively clears the dismissed/shown flags on this dialog
+            Class cls = Class.forName("androidx.fragment.app.DialogFragment");
             Object obj = cls.getConstructor().newInstance();
-            Field mDismissedField = cls.getDeclaredField(" mDismissed");
+            Field mDismissedField = cls.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
-            mDismissedField.set(obj, false);
+            mDismissedField.set(this, false);
             Field mShownByMeField = cls.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(obj, false);
+            mShownByMeField.set(this, false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (java.lang.InstantiationException e) {
