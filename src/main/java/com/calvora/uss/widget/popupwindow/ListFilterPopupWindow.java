@@ -78,7 +78,11 @@ public class ListFilterPopupWindow extends PopupWindow {
             holder.tv.setTextColor(Color.parseColor(chosen ? "#28AFFD" : "#363636"));
             holder.imgCheckIcon.setVisibility(chosen ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(v -> {
-                mCurrentPosition = holder.getAdapterPosition();
+                int clicked = holder.getAdapterPosition();
+                if (clicked == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mCurrentPosition = clicked;
                 notifyDataSetChanged();
                 if (mListener != null) {
                     mListener.onChoose(mList.get(mCurrentPosition), mCurrentPosition);
