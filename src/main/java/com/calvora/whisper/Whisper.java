@@ -180,9 +180,10 @@ public class Whisper implements Thread.UncaughtExceptionHandler {
 
     private boolean uploadData(List<ErrorLog> list) {
         boolean uploadSuccess = false;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("http://" + PreferencesUtils.getString(mContext, "server_host", "") + ERROR_REPORT);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
@@ -228,13 +229,18 @@ public class Whisper implements Thread.UncaughtExceptionHandler {
                     if ("code".equals(name)) {
                         uploadSuccess = CODE_SUCCESS.equals(jReader.nextString());
                         break;
+                    } else {
+                        jReader.skipValue();
                     }
                 }
                 jReader.close();
             }
-            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return uploadSuccess;
     }
