@@ -40,7 +40,7 @@ public class GridLayout extends ViewGroup {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridLayout);
-        this.mViewColumn = a.getInteger(R.styleable.GridLayout_column, 1);
+        this.mViewColumn = a.getInteger(R.styleable.GridLayout_column, mViewColumn);
         a.recycle();
     }
 
@@ -96,8 +96,12 @@ public class GridLayout extends ViewGroup {
             int ii = index % mViewColumn;
             int childHeight = mChildHeights[i];
             int childLeft = ii * width;
-            int childTop = i * childHeight + childHeight - v.getMeasuredHeight();
-            v.layout(childLeft, childTop, childLeft + v.getMeasuredWidth(), childTop + childHeight);
+            int rowTop = 0;
+            for (int k = 0; k < i; k++) {
+                rowTop += mChildHeights[k];
+            }
+            int childTop = rowTop + childHeight - v.getMeasuredHeight();
+            v.layout(childLeft, childTop, childLeft + v.getMeasuredWidth(), childTop + v.getMeasuredHeight());
         }
     }
 }
