@@ -20,8 +20,8 @@ public class PagerTabLayout extends TabLayout<TextView> {
     protected TextView createTab(int position, CharSequence title) {
         TextView tab = new TextView(getContext());
         tab.setText(title);
-        // mTitleSize is interpreted as dp, not sp.
-        tab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mTitleSize);
+        // mTitleSize is already in pixels.
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
         tab.setTextColor(mTitleColor);
         tab.setGravity(Gravity.CENTER);
         // Only the tab at mSelectedPosition starts out selected.

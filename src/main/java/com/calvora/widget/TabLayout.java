@@ -86,7 +86,7 @@ public abstract class TabLayout<T extends TextView> extends LinearLayout {
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabLayout);
-        mTitleSize = array.getDimension(R.styleable.TabLayout_tab_title_size, 16);
+        mTitleSize = array.getDimension(R.styleable.TabLayout_tab_title_size, ScreenUtils.dp2px(16));
         mTitleColor = array.getColorStateList(R.styleable.TabLayout_tab_title_color);
         mDividerEnable = array.getBoolean(R.styleable.TabLayout_draw_divider_enable, true);
 
