@@ -3,6 +3,7 @@ package com.calvora.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -30,6 +31,7 @@ public class RoundTextView extends AppCompatTextView {
 
     public RoundTextView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public RoundTextView(Context context, @Nullable AttributeSet attrs) {
@@ -44,7 +46,7 @@ public class RoundTextView extends AppCompatTextView {
 
     private void initView(Context context, @Nullable AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
-        mBgColor = array.getInteger(R.styleable.RoundTextView_bg_color, android.R.color.white);
+        mBgColor = array.getInteger(R.styleable.RoundTextView_bg_color, Color.WHITE);
         mRadius = array.getDimensionPixelSize(R.styleable.RoundTextView_radius, 0);
         // Without the attribute the background is an oval.
         mCircleType = array.getInt(R.styleable.RoundTextView_circle_type, CIRCLE);
