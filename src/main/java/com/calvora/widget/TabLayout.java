@@ -185,11 +185,11 @@ public abstract class TabLayout<T extends TextView> extends LinearLayout {
         setWeightSum(mTabCount);
         // The divider paint is made once and reused by later setups.
         initDividerPaint();
-        mSelectedPosition = 0;
+        mSelectedPosition = mViewPager.getCurrentItem();
         // Before layout getWidth() is 0; onSizeChanged recomputes mTabWidth once the real width is
         // known.
         mTabWidth = getWidth() / mTabCount;
-        mIndicatorOffsetX = (mSelectedPosition + 0.5f + mIndicatorOffsetX) * mTabWidth - mIndicatorWidth / 2;
+        mIndicatorOffsetX = (mSelectedPosition + 0.5f) * mTabWidth - mIndicatorWidth / 2;
         mTabViews = new ArrayList<>(mTabCount);
         for (int i = 0; i < mTabCount; i++) {
             T tab = createTab(i, adapter.getPageTitle(i));
