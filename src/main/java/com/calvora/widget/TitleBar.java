@@ -88,7 +88,7 @@ public class TitleBar extends FrameLayout {
         if (mNavIcon != null) {
             initNavView(context);
         }
-        if (mMenuIcon != null) {
+        if (mMenuIcon != null || mMenuTitle != null) {
             initMenuView(context);
         }
         // Added after the nav and menu views, so it draws above them where they overlap.
