@@ -25,7 +25,7 @@ import java.util.Locale;
 public class UnisRefreshHeaderView extends FrameLayout {
 
     private static final String KEY_LAST_REFRESH_TIME_PREFIX = "KEY_LAST_REFRESH_TIME";
-    private static String KEY_LAST_REFRESH_TIME = "KEY_LAST_REFRESH_TIME";
+    private String KEY_LAST_REFRESH_TIME = "KEY_LAST_REFRESH_TIME";
 
     protected DateFormat mLastUpdateFormat;
     protected SharedPreferences mSharedPreferences;
@@ -110,8 +110,8 @@ public class UnisRefreshHeaderView extends FrameLayout {
         // With nothing stored yet, the current time is shown.
         long lastRefreshTime = mSharedPreferences.getLong(KEY_LAST_REFRESH_TIME, System.currentTimeMillis());
 
-        setLastUpdateTime(lastRefreshTime);
         reset();
+        setLastUpdateTime(lastRefreshTime);
     }
 
     public void setLastUpdateTime(long lastUpdateTime) {
