@@ -128,6 +128,9 @@ public class UnisRefreshLayout extends ViewGroup {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
+        if (target == mOffset) {
+            return;
+        }
         mAnimator = ValueAnimator.ofInt(mOffset, target);
         mAnimator.setDuration(250);
         mAnimator.addUpdateListener(animation -> setOffset((int) animation.getAnimatedValue()));
@@ -191,6 +194,9 @@ public class UnisRefreshLayout extends ViewGroup {
 
     private void onPull(int offset) {
         int headerHeight = Math.max(1, mHeaderView.getMeasuredHeight());
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         setOffset(offset);
         // the 14 pull frames cover the way up to the header height, the release frames beyond it
         mHeaderView.onPull(offset * 14f / (25f * headerHeight));
