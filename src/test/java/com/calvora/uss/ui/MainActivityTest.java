@@ -221,6 +221,16 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aKickRightAfterANetworkAlertStillLogsOut() {
+        MainActivity main = start(ALL.split(","));
+        VmsStandIn.intercept(false);
+        waitUntil("network alert", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        VmsStandIn.sendNotify("E_CU_Kicked", "Kick_reason", "1002");
+        waitUntil("login screen", main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), next(main));
+    }
+
+    @Test
     public void networkLossOffersReconnectOrLoginAgain() {
         MainActivity main = start(ALL.split(","));
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
+import standin.platform.Reply;
+
 /** The start's jobs: splash, platform address, log in, remember password. */
 public class LoginTest extends AppTestCase {
 
@@ -160,6 +162,16 @@ public class LoginTest extends AppTestCase {
         PreferencesUtils.saveString(context, "server_host", "");
         login(USER, PASSWORD, false);
         assertEquals("服务器地址未填写，请前往平台配置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorAnswerWithoutDataShowsThePlatformsMessage() {
+        addUser();
+        platform.route("POST", "/api/infra-uuv/v0.1/users/login",
+                r -> Reply.raw(200, "{\"error_code\":\"0210000048\",\"message\":\"密码错误\"}"));
+        login(USER, "wrong", false);
+        waitForToast();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
