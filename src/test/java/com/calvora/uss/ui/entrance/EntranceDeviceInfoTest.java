@@ -81,6 +81,16 @@ public class EntranceDeviceInfoTest extends AppTestCase {
     }
 
     @Test
+    public void aDoorWithoutADeviceTypeClosesOnATap() {
+        platform.find("entrance_devices", "id", "7").addProperty("guard_status", 3);
+        EntranceDeviceInfoActivity a = open(DOOR.replace("device_type:'门禁一体机',", ""), 3);
+        a.findViewById(R.id.view_click_area).performClick();
+        waitUntil("closed", () -> "关".equals(status(a)));
+        assertEquals("关门成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, stored());
+    }
+
+    @Test
     public void refusedCommandRollsBackAndOfflineOrControllerSendNothing() {
         apiLevels("app-egs", 1);
         EntranceDeviceInfoActivity a = open(DOOR, 4);

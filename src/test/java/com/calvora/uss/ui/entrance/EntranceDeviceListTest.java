@@ -16,6 +16,11 @@ import com.calvora.uss.ui.entrance.model.EntranceControlListResponse;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.platform.Reply;
 
 /**
  * Job 1: the door list of the access-control tab (API level 0, and 2 for the newest path), 10 a page with load-more, narrowed by the status filter and the
@@ -58,6 +63,24 @@ public class EntranceDeviceListTest extends EntranceTestCase {
         a.findViewById(R.id.img_search).performClick();
         waitUntil("searched", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("门1", last("/api/uss/v1/egs/dev/control/page").param("guardName"));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        AtomicBoolean failed = new AtomicBoolean();
+        platform.route("GET", "/api/uss/v1/egs/dev/control/page",
+                r -> "2".equals(r.param("pageNo")) && !failed.getAndSet(true) ? Reply.text(500, "down") : null);
+        FragmentActivity main = openTab();
+        RecyclerView list = page(main, 0).findViewById(R.id.rv_entrance);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 11);
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitUntil("page 2 failed", () -> ShadowToast.getTextOfLatestToast() != null);
+        list.scrollToPosition(0);
+        idle();
+        scrollToEnd(list);
+        waitUntil("page 2", () -> list.getAdapter().getItemCount() == 21);
+        assertEquals("2", last("/api/uss/v1/egs/dev/control/page").param("pageNo"));
     }
 
     @Test
