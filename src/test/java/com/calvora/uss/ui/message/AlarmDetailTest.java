@@ -69,6 +69,29 @@ public class AlarmDetailTest extends MessageTestCase {
     }
 
     @Test
+    public void aCarAlarmOpenedByItsIdAloneShowsTheFetchedAlarm() {
+        JsonObject car = alarm(9, 2, 385, 0, 1, "卡口二");
+        JsonObject biz = new JsonObject();
+        biz.addProperty("plate_no", "京C11111");
+        car.add("biz_map", biz);
+        CarAlarmActivity.setData(null);
+        Intent intent = new Intent(context, CarAlarmActivity.class).putExtra("id", "9");
+        CarAlarmActivity screen = Robolectric.buildActivity(CarAlarmActivity.class, intent).setup().get();
+        waitUntil("fetched plate", () -> text(screen, R.id.car_num).equals("京C11111"));
+    }
+
+    @Test
+    public void theCaptureOfAFaceAlarmWithoutAPartPictureOpensTheCapture() {
+        JsonObject face = alarm(10, 2, 421, 0, 1, "大厅");
+        face.addProperty("pic_address", "http://pic/cap.jpg");
+        Intent intent = tapRow(face, "name", "张三", "张三");
+        FaceAlarmActivity screen = Robolectric.buildActivity(FaceAlarmActivity.class, intent).setup().get();
+        waitUntil("fetched person", () -> text(screen, R.id.person_name).equals("张三"));
+        screen.findViewById(R.id.capture_pic).performClick();
+        assertEquals("http://pic/cap.jpg", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void aFaceAlarmOpensTheFaceDetailWithTheFetchedAlarm() {
         JsonObject face = alarm(6, 2, 421, 0, 1, "大厅");
         Intent intent = tapRow(face, "name", "张三", "李四");
