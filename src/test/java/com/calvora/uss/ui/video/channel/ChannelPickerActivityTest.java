@@ -96,6 +96,20 @@ public class ChannelPickerActivityTest extends VideoTestCase {
     }
 
     @Test
+    public void aNodeAboveClosedWhileChannelsLoadLeavesThemUnderTheirNode() {
+        VmsStandIn.addChannel(VmsStandIn.root().getSubNodes().get(1), "W1", 1, "西门1");
+        RecyclerView tree = open(9);
+        row(tree, 0).performClick();
+        waitUntil("channels of 东区", () -> tree.getAdapter().getItemCount() == 12);
+        row(tree, 11).performClick();
+        VmsStandIn.drain();
+        row(tree, 0).performClick();
+        waitUntil("channels of 西区", () -> tree.getAdapter().getItemCount() == 3);
+        assertEquals("西区", ((TextView) row(tree, 1).findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("西门1", ((TextView) row(tree, 2).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void checksUpToNineAndSendsThemBack() {
         EventBus.getDefault().register(this);
         RecyclerView tree = open(7);

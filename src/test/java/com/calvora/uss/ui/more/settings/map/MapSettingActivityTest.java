@@ -64,6 +64,24 @@ public class MapSettingActivityTest extends AppTestCase {
         assertEquals(AMap.MAP_TYPE_NIGHT, map.getMapType());
     }
 
+    /** Job 5: a type chosen in the sheet after the screen was recreated (rotation) is still stored and shown. */
+    @Test
+    public void typeChosenAfterRecreationIsStored() {
+        PreferencesUtils.saveBoolean(context, "amap_type_follow_theme", false);
+        PreferencesUtils.saveInt(context, "amap_theme_mode", 1);
+        ActivityController<MapSettingActivity> controller = Robolectric.buildActivity(MapSettingActivity.class).setup();
+        controller.get().findViewById(R.id.rl_map_type).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        MapSettingActivity settings = controller.get();
+        DialogFragment sheet = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("BottomChooseMapTypeFragment");
+        sheet.getDialog().findViewById(R.id.tv_normal_map).performClick();
+        idle();
+        assertEquals("标准地图", ((TextView) settings.findViewById(R.id.tv_map_color)).getText().toString());
+        assertEquals(0, PreferencesUtils.getInt(context, "amap_theme_mode", 1));
+    }
+
     /** Job 5: the platform screen's offline map entry opens the map SDK's offline map screen. */
     @Test
     public void offlineMapEntryOpensTheSdkScreen() {
