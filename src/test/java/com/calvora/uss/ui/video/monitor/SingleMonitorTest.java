@@ -1,6 +1,7 @@
 package com.calvora.uss.ui.video.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 
 import com.calvora.uss.R;
 import com.calvora.uss.base.StorageConstant;
+import com.calvora.uss.events.NetworkBreakEvent;
 import com.calvora.uss.ui.video.LiveTestCase;
 import com.calvora.uss.widget.MonitorWindowView;
 import com.calvora.utils.PreferencesUtils;
 import com.garroto.vmssdk.VmsStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,5 +63,20 @@ public class SingleMonitorTest extends LiveTestCase {
         clickInDialog(R.id.tv_positive);
         assertTrue(activity.isFinishing());
         assertEquals(0, files(StorageConstant.VIDEO_DIR).length);
+    }
+
+    @Test
+    public void afterANetworkBreakEndsTheRecordingStopNeedsNoConfirm() {
+        Intent intent = new Intent(context, SingleMonitorActivity.class).putExtra("channel", dome.channel(false, null));
+        activity = Robolectric.buildActivity(SingleMonitorActivity.class, intent).setup().get();
+        waitPlaying(dome);
+        grid = activity.findViewById(R.id.gv_window_list);
+        MonitorWindowView window = grid.getSelectedChild().findViewById(R.id.mv_monitor);
+        click(R.id.cb_record);
+        waitUntil("recording", () -> window.isRecording() && window.isTimerTaskStart());
+        EventBus.getDefault().post(new NetworkBreakEvent());
+        idle();
+        click(R.id.iv_video_stop);
+        assertFalse(player(dome).isPlaying());
     }
 }

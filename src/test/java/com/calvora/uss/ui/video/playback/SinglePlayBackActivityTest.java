@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,6 +91,20 @@ public class SinglePlayBackActivityTest extends PlaybackTestCase {
         assertEquals(2f, VmsStandIn.player("P1", 1).getSpeed(), 0);
         assertEquals("2X", text(R.id.cb_video_speed));
         assertTrue(selected().getWindow().isPlaying());
+    }
+
+    @Test
+    public void whileRecordingTheSpeedRadiosKeepTheSpeedPlaying() {
+        open(String.valueOf((day + 8 * 3600) * 1000));
+        waitPlaying();
+        click(R.id.cb_record);
+        waitUntil("recording", () -> selected().getWindow().isRecording() && selected().getWindow().isTimerTaskStart());
+        RadioGroup speeds = (RadioGroup) view(R.id.rg_video_speed);
+        speeds.check(R.id.rb_speed_2x);
+        assertEquals("录像过程中无法切换播放速度", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.rb_speed_1x, speeds.getCheckedRadioButtonId());
+        assertEquals(1f, VmsStandIn.player("P1", 1).getSpeed(), 0);
+        click(R.id.cb_record);
     }
 
     private void chooseSpeed(int position) {
