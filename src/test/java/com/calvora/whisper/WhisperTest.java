@@ -87,6 +87,24 @@ public class WhisperTest {
         assertEquals(1, dao.queryList(false).get(0).uploaded);
     }
 
+    @Test
+    public void anAnswerWithOtherFieldsBeforeTheCodeStillMarksTheErrorsUploaded() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.saveString(app, "server_host", "127.0.0.1:" + mServer.getAddress().getPort());
+        ErrorDao dao = new ErrorDao(new DatabaseHelper(app));
+        ErrorLog error = new ErrorLog();
+        error.summary = "java.lang.IllegalStateException: boom";
+        error.details = "Thread : main";
+        error.time = 1000L;
+        dao.insert(error);
+
+        mAnswer = "{\"msg\":\"ok\",\"code\":\"0000\"}";
+        Whisper.getInstance().init(app, true);
+        waitFor(() -> dao.queryList(true).isEmpty());
+        assertEquals(1, dao.queryList(false).size());
+        assertEquals(1, dao.queryList(false).get(0).uploaded);
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -181,6 +181,19 @@ public class MediaTest extends AppTestCase {
     }
 
     @Test
+    public void imageViewerToldWhenTheImageToSaveCannotBeLoaded() {
+        FragmentActivity activity = Robolectric.buildActivity(ImgManageActivity.class).setup().get();
+        CheckImageDialog dialog = new CheckImageDialog(activity, new File(StorageConstant.IMAGE_DIR, "gone.jpg").getAbsolutePath());
+        dialog.show();
+        ImageView photo = dialog.findViewById(R.id.photo_view);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_tv).performClick();
+        waitUntil("save failed", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void recordingCountsAsVideoOnlyWithDurationInItsMovieHeader() throws IOException {
         assertTrue(LoadMediaUtil.isRealVideoFile(context, mVideo));
         assertFalse(LoadMediaUtil.isRealVideoFile(context, recording("zero.mp4", 0, 0)));
