@@ -292,7 +292,7 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
                                         if(levelInfo==2){
                                             entranceEventTypeResponse.setImg_url("http://" + ApiClient.getIP() + ":9003" + entranceEventTypeResponse.getImg_url());
                                         } else if (entranceEventTypeResponse.getImg_url() != null && entranceEventTypeResponse.getImg_url().contains("127.0.0.1:9003")) {
-                                            entranceEventTypeResponse.setImg_url(entranceEventTypeResponse.getImg_url().replace("127.0.0.1:9003/", ApiClient.getHost() + "/pic"));
+                                            entranceEventTypeResponse.setImg_url(entranceEventTypeResponse.getImg_url().replace("127.0.0.1:9003/", ApiClient.getHost() + "/pic/"));
                                         } else if (entranceEventTypeResponse.getImg_url() != null && !entranceEventTypeResponse.getImg_url().contains("http:")) {
                                             entranceEventTypeResponse.setImg_url("http://" + ApiClient.getIP() + ":14178" + entranceEventTypeResponse.getImg_url());
                                         }
@@ -341,6 +341,10 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
+                        // Before super.onError, whose onComplete clears isLoading.
+                        if (isLoading && mPage > 1) {
+                            mPage--;
+                        }
                         super.onError(e);
                         if(mList.isEmpty()){
                             mAdapter.setData(mList);
@@ -388,7 +392,7 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
                                         if (levelInfo == 2) {
                                             details.setImg_url("http://" + ApiClient.getIP() + ":9003" + details.getImg_url());
                                         } else if (details.getImg_url() != null && details.getImg_url().contains("127.0.0.1:9003")) {
-                                            details.setImg_url(details.getImg_url().replace("127.0.0.1:9003/", ApiClient.getHost() + "/pic"));
+                                            details.setImg_url(details.getImg_url().replace("127.0.0.1:9003/", ApiClient.getHost() + "/pic/"));
                                         } else if (details.getImg_url() != null && !details.getImg_url().contains("http:")) {
                                             details.setImg_url("http://" + ApiClient.getIP() + ":14178" + details.getImg_url());
                                         }
@@ -427,6 +431,9 @@ public class EntranceEventFragment extends USSBaseFragment implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoading && mPage > 1) {
+                            mPage--;
+                        }
                         // On failure the adapter is rebound only when nothing is shown yet, so the
                         // empty state appears. Rows already loaded stay visible.
                         if (mList.isEmpty()) {
