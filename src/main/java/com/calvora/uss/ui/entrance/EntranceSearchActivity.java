@@ -175,6 +175,11 @@ public class EntranceSearchActivity extends USSBaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<EntranceControlListResponse>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onSuccess(EntranceControlListResponse response) {
                             // A response that arrives after the box was cleared is dropped, so it
                             // cannot refill the cleared list.
@@ -223,6 +228,9 @@ public class EntranceSearchActivity extends USSBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            if (isLoading && mPage > 1) {
+                                mPage--;
+                            }
                             super.onError(e);
                             // On failure with nothing loaded, the adapter still gets the empty
                             // list.
@@ -287,6 +295,9 @@ public class EntranceSearchActivity extends USSBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isLoading && mPage > 1) {
+                    mPage--;
+                }
                 if (mList.isEmpty()) {
                     mAdapter.setData(mList);
                 }
