@@ -325,6 +325,9 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
             observable1 = service.getEntranceControlListV2(map);
         } else if (set_level == 2) {
             observable1 = service.getEntranceControlListV3(map);
+        } else {
+            mRefreshLayout.onRefreshComplete();
+            return;
         }
         observable1.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
