@@ -629,6 +629,10 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
             responseObservable = service.changeEntranceStatusV2(request);
         } else if (levelInfo == 2) {
             responseObservable = service.changeEntranceStatusV3(request);
+        } else {
+            isRequestFinished = true;
+            listener.onFailed();
+            return;
         }
         (responseObservable).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
