@@ -285,6 +285,9 @@ public class AlarmMessageSearchActivity extends USSBaseActivity {
      * Builds the list request from the current filters, keyword, cursor and stored user.
      */
     private Observable getMessageListObservable(){
+        if (mPositionTime == 1 || mPositionTime == 4 || mPositionTime == 5) {
+            alarmEndTime = TimeUtils.getCurrentTime();
+        }
         if(ApiClient.verson > 2){
             final AlarmListRequest request = new AlarmListRequest();
             request.setLast_id(lastId);
