@@ -758,8 +758,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 break;
         }
         // The filters are published before the reload so other users of AlarmFilterManager see the
-        // same state.
-        AlarmFilterManager.getInstance().setFilters(alarmType, alarmSubType, alarmStatus, alarmStartTime, alarmEndTime);
+        // same state; today/week/month run up to now, so they are published with no end.
+        AlarmFilterManager.getInstance().setFilters(alarmType, alarmSubType, alarmStatus, alarmStartTime,
+                mPositionTime == 1 || mPositionTime == 4 || mPositionTime == 5 ? Long.MAX_VALUE : alarmEndTime);
         refresh();
     }
 }
