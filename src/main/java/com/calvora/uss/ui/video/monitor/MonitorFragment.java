@@ -662,7 +662,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         }
         holder.getWindow().setTimerTaskStart(false);
         holder.timerCancel();
-        if (mDisposable != null && mDisposable.isDisposed()) {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
 
