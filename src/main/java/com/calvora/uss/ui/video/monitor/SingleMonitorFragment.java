@@ -555,7 +555,12 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                     public void onErr(int errCode) {
                         // The SDK error code becomes the error message, so the toast in onError
                         // shows the bare number.
-                        emitter.onError(new Throwable(String.valueOf(errCode)));
+                        if (!emitter.isDisposed()) {
+                            if (!holder.getWindow().isTimerTaskStart()) {
+                                SaveUtil.deleteFile(file);
+                            }
+                            emitter.onError(new Throwable(String.valueOf(errCode)));
+                        }
                     }
 
                     @Override
@@ -1059,19 +1064,21 @@ public class SingleMonitorFragment extends BaseVideoFragment {
         controller.ptzQueryPresetPos(prePointArray, prePointCount, new ControlListener() {
             @Override
             public void onFinish(int i) {
-                for (PrePoint prePoint : prePointArray) {
-                    if (prePoint == null) {
-                        continue;
+                runOnUiThread(() -> {
+                    for (PrePoint prePoint : prePointArray) {
+                        if (prePoint == null) {
+                            continue;
+                        }
+                        mPrePointList.add(prePoint);
                     }
-                    mPrePointList.add(prePoint);
-                }
-                if (mPresetPortraitFragment != null && mPresetPortraitFragment.isAdded()) {
-                    mPresetPortraitFragment.bindData(mPrePointList);
-                }
-                //更新横屏的预置点列表
-                if (mPresetLandscapeFragment != null && mPresetLandscapeFragment.isAdded()) {
-                    mPresetLandscapeFragment.bindData(mPrePointList);
-                }
+                    if (mPresetPortraitFragment != null && mPresetPortraitFragment.isAdded()) {
+                        mPresetPortraitFragment.bindData(mPrePointList);
+                    }
+                    //更新横屏的预置点列表
+                    if (mPresetLandscapeFragment != null && mPresetLandscapeFragment.isAdded()) {
+                        mPresetLandscapeFragment.bindData(mPrePointList);
+                    }
+                });
             }
         });
     }
