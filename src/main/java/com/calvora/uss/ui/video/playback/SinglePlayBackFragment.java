@@ -562,7 +562,12 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                                 public void onErr(int error) {
                                     // The SDK error code becomes the toast text, delivered on the
                                     // main thread by observeOn.
-                                    emitter.onError(new Throwable(String.valueOf(error)));
+                                    if (!emitter.isDisposed()) {
+                                        if (!holder.getWindow().isTimerTaskStart()) {
+                                            SaveUtil.deleteFile(file);
+                                        }
+                                        emitter.onError(new Throwable(String.valueOf(error)));
+                                    }
                                 }
 
                                 @Override
@@ -601,7 +606,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Clearing the file first makes stopRecord skip both the media scan and
-                        // the delete for a failed start.
+                        // the delete for a failed start; onErr deletes a failed start's file.
                         holder.getWindow().setFile(null);
                         stopRecord();
                         isRecording = false;
