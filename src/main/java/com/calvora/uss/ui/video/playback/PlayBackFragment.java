@@ -262,7 +262,11 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
                     Toast.makeText(getContext(), "没有视频正在播放", Toast.LENGTH_SHORT).show();
                     mRgVideoSpeed.check(R.id.rb_playback_speed_1x);
                 } else if (getSelectedItem().getWindow().isRecording()) {
-                    Toast.makeText(getContext(), "录像过程中无法切换播放速度", Toast.LENGTH_SHORT).show();
+                    int currentId = speedToRadioId(mNewWindow.getSpeed());
+                    if (checkedId != currentId) {
+                        Toast.makeText(getContext(), "录像过程中无法切换播放速度", Toast.LENGTH_SHORT).show();
+                        mRgVideoSpeed.check(currentId);
+                    }
                 } else {
                     hideMenuDelay();
                     changeSpeedById(checkedId);
@@ -602,7 +606,12 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
                             public void onErr(int error) {
                                 // The SDK error code becomes the message that the error toast
                                 // shows.
-                                emitter.onError(new Throwable(String.valueOf(error)));
+                                if (!emitter.isDisposed()) {
+                                    if (!holder.getWindow().isTimerTaskStart()) {
+                                        SaveUtil.deleteFile(to);
+                                    }
+                                    emitter.onError(new Throwable(String.valueOf(error)));
+                                }
                             }
                         });
                     } else {
@@ -636,7 +645,7 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
                     @Override
                     public void onError(Throwable e) {
                         // The file is cleared first so the following stopRecord skips the file
-                        // check and deletion.
+                        // check and deletion; onErr deletes a failed start's file.
                         holder.getWindow().setFile(null);
                         stopRecord();
                         mCbRecord.setChecked(false);
@@ -932,6 +941,17 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
                 break;
         }
         mNewWindow.setSpeed(mVideoSpeed);
+    }
+
+    private int speedToRadioId(float speed) {
+        if (speed == 1 / 4.0f) {
+            return R.id.rb_playback_speed_1_4x;
+        } else if (speed == 1 / 2.0f) {
+            return R.id.rb_playback_speed_1_2x;
+        } else if (speed == 2) {
+            return R.id.rb_playback_speed_2x;
+        }
+        return R.id.rb_playback_speed_1x;
     }
 
     private void changeSpeedView(float speed) {
