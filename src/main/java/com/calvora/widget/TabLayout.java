@@ -170,7 +170,7 @@ public abstract class TabLayout<T extends TextView> extends LinearLayout {
 
         PagerAdapter adapter = mViewPager.getAdapter();
         if (adapter == null) {
-            // -1 means no selection; changeSelectTab must not be called in this state.
+            // -1 means no selection, and changeSelectTab then does nothing.
             mSelectedPosition = -1;
             mTabCount = 0;
             return;
@@ -230,6 +230,9 @@ public abstract class TabLayout<T extends TextView> extends LinearLayout {
     }
 
     protected void changeSelectTab(int selectedPosition) {
+        if (mSelectedPosition < 0) {
+            return;
+        }
         // 切换选中
         getChildAt(mSelectedPosition).setSelected(false);
         getChildAt(selectedPosition).setSelected(true);
@@ -241,5 +244,6 @@ public abstract class TabLayout<T extends TextView> extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Guards against dividing by zero when there are no tabs.
         mTabWidth = mTabCount < 1 ? 0 : w / mTabCount;
+        mIndicatorOffsetX = (mSelectedPosition + 0.5f) * mTabWidth - mIndicatorWidth / 2;
     }
 }
