@@ -30,7 +30,7 @@ public class PagerTabWithCircleLayout extends TabLayout<RedTipTextView>{
         // 红点状态：1 显示，0 隐藏
         tv.setRedTipVisibility(0);
         tv.setText(title);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mTitleSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
         tv.setTextColor(mTitleColor);
         tv.setGravity(Gravity.CENTER);
         if (position == mSelectedPosition) {
@@ -58,6 +58,9 @@ public class PagerTabWithCircleLayout extends TabLayout<RedTipTextView>{
 
     @Override
     protected void changeSelectTab(int selectedPosition) {
+        if (mSelectedPosition < 0) {
+            return;
+        }
         super.changeSelectTab(selectedPosition);
         // Opening a tab clears its red tip, so a tip marks tabs not yet opened since it was set.
         if (getTabView(selectedPosition).getRedTipVisibility() == 1) {
