@@ -152,11 +152,12 @@ public abstract class USSTabLayout<T extends TextView> extends LinearLayout {
 
         initDividerPaint();
 
-        mSelectedPosition = 0;   //默认第一个指标选中
+        mSelectedPosition = mViewPager.getCurrentItem();   //默认选中ViewPager当前页
+        lastPosition = mSelectedPosition;
         // Before layout getWidth() is 0; onSizeChanged recomputes this once the real width is
         // known.
         mTabWidth = getWidth() / mTabCount;   //计算出每个tab的宽度
-        mIndicatorOffsetX = (mSelectedPosition + 0.5f) * mTabWidth - mIndicatorWidth / 2;  //计算出Indicator默认的偏移位置，选中第一个
+        mIndicatorOffsetX = (mSelectedPosition + 0.5f) * mTabWidth - mIndicatorWidth / 2;  //计算出Indicator默认的偏移位置
         mTabViews = new ArrayList<>(mTabCount);  //记录所有tab布局
         for (int i = 0; i < mTabCount; i++) {
             T tab = createTab(i, adapter.getPageTitle(i));
