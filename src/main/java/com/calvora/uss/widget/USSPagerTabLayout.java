@@ -27,7 +27,7 @@ public class USSPagerTabLayout extends USSTabLayout<TextView> {
     protected TextView createTab(int position, CharSequence title) {
         TextView tv = new TextView(getContext());
         tv.setText(title);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTitleSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
         tv.setTextColor(mTitleColor);
 
         tv.setGravity(Gravity.CENTER);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public abstract class USSTabLayout<T extends TextView> extends LinearLayout {
     public USSTabLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         @SuppressLint("CustomViewStyleable") TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabLayout);
-        mTitleSize = ta.getDimension(31, 16);
+        mTitleSize = ta.getDimension(31, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         mTitleColor = ta.getColorStateList(30);
         mDividerEnable = ta.getBoolean(0, false);
         if (mTitleColor == null) {
