@@ -53,7 +53,11 @@ public class PresetListAdapter extends RecyclerView.Adapter<PresetListAdapter.Vi
         textView.setText(mPrePointList.get(position).getSzPointName());
         textView.setTextColor(textView.getResources().getColor(position == mSelectedPosition ? R.color.live_blue : R.color.white));
         textView.setOnClickListener(v -> {
-            mSelectedPosition = holder.getAdapterPosition();
+            int clicked = holder.getAdapterPosition();
+            if (clicked == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mSelectedPosition = clicked;
             notifyDataSetChanged();
         });
     }
