@@ -136,6 +136,9 @@ abstract class AbsChannelAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.iv_collect)
         public void collection(View v) {
             Channel channel = getChannel();
+            if (channel == null) {
+                return;
+            }
             onCollectClick(v, channel);
         }
 
@@ -158,6 +161,9 @@ abstract class AbsChannelAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.iv_start)
         public void start(View v) {
             Channel channel = getChannel();
+            if (channel == null) {
+                return;
+            }
             startPlay(v, channel);
         }
 
@@ -181,6 +187,10 @@ abstract class AbsChannelAdapter extends RecyclerView.Adapter {
             return (int) itemView.getTag();
         }
 
+        /**
+         * May be null when the holder has no adapter position, e.g. a tap right after
+         * notifyDataSetChanged; the tap is then ignored.
+         */
         abstract Channel getChannel();
     }
 }
