@@ -261,6 +261,9 @@ public class ChannelListAdapter extends AbsChannelAdapter {
                 return;
             }
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataNode treeNode = mDataList.get(position);
             if (treeNode.isExpand()) {
                 mProgressBar.setVisibility(View.GONE);
@@ -440,8 +443,10 @@ public class ChannelListAdapter extends AbsChannelAdapter {
         @SuppressWarnings("unchecked")
         @Override
         Channel getChannel() {
-            // Valid only while the holder sits at a real adapter position.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return null;
+            }
             return (Channel) mDataList.get(position).getData();
         }
 
@@ -453,6 +458,9 @@ public class ChannelListAdapter extends AbsChannelAdapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (!isFromPlayBack) {
                 CheckOnlineManager onlineManager = CheckOnlineManager.getInstance();
                 onlineManager.setResidueCount(residueCount);
