@@ -167,6 +167,9 @@ public class ChannelCollectionAdapter extends AbsChannelAdapter {
         @Override
         Channel getChannel() {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return null;
+            }
             return mCollectionList.get(position);
         }
 
@@ -197,6 +200,9 @@ public class ChannelCollectionAdapter extends AbsChannelAdapter {
         @Override
         public void onClick(View v) {
             Channel channel = getChannel();
+            if (channel == null) {
+                return;
+            }
             if (!isFromPlayBack) {
                 CheckOnlineManager instance = CheckOnlineManager.getInstance();
                 // The manager gets residueCount before every check or change.
