@@ -11,14 +11,14 @@ import java.io.File;
  * Download listener for a clipped video. It feeds progress into the fragment's notification, and
  * at 100% toasts and adds clipFileDir to the media store.
  */
-class SinglePlayBackFragment$11 implements VideoFileDownloadThread.DownloadEventListener {
+class SingleClipDownloadListener implements VideoFileDownloadThread.DownloadEventListener {
     final SinglePlayBackFragment fragment;
     
     final File clipFileDir;
     
     final long timeMill;
     
-    SinglePlayBackFragment$11(SinglePlayBackFragment fragment, long timeMill, File clipFileDir) {
+    SingleClipDownloadListener(SinglePlayBackFragment fragment, long timeMill, File clipFileDir) {
         this.fragment = fragment;
         this.timeMill = timeMill;
         this.clipFileDir = clipFileDir;
