@@ -63,17 +63,17 @@ public abstract class USSTabLayout<T extends TextView> extends LinearLayout {
     public USSTabLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         @SuppressLint("CustomViewStyleable") TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabLayout);
-        mTitleSize = ta.getDimension(31, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
-        mTitleColor = ta.getColorStateList(30);
-        mDividerEnable = ta.getBoolean(0, false);
+        mTitleSize = ta.getDimension(R.styleable.TabLayout_tab_title_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
+        mTitleColor = ta.getColorStateList(R.styleable.TabLayout_tab_title_color);
+        mDividerEnable = ta.getBoolean(R.styleable.TabLayout_draw_divider_enable, false);
         if (mTitleColor == null) {
             mTitleColor = AppCompatResources.getColorStateList(context, R.color.tab_layout_title);
         }
         // The indicator takes the title's selected-state color, or black if that state has no
         // color.
         int indicatorColor = mTitleColor.getColorForState(SELECTED_STATE_SET, Color.BLACK);
-        mIndicatorWidth = ta.getDimensionPixelSize(3, ScreenUtils.dp2px(64));
-        mIndicatorHeight = ta.getDimensionPixelOffset(2, ScreenUtils.dp2px(2));
+        mIndicatorWidth = ta.getDimensionPixelSize(R.styleable.TabLayout_indicator_width, ScreenUtils.dp2px(64));
+        mIndicatorHeight = ta.getDimensionPixelOffset(R.styleable.TabLayout_indicator_height, ScreenUtils.dp2px(2));
         ta.recycle();
         setOrientation(HORIZONTAL);
         // LinearLayout skips onDraw by default; without this the indicator and dividers are never
