@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.calvora.uss.R;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Message dialog with cancel and confirm buttons. The texts can be set before or after the view
@@ -109,7 +108,6 @@ public class ConfirmDialog extends DialogFragment {
         try {
             // Reflectively clears the dismissed/shown flags on this dialog
             Class cls = Class.forName("androidx.fragment.app.DialogFragment");
-            Object obj = cls.getConstructor().newInstance();
             Field mDismissedField = cls.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(this, false);
@@ -117,12 +115,6 @@ public class ConfirmDialog extends DialogFragment {
             mShownByMeField.setAccessible(true);
             mShownByMeField.set(this, false);
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (java.lang.InstantiationException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.calvora.uss.R;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Like ConfirmDialog, with an extra tips line under the message.
@@ -123,7 +122,6 @@ public class ConfirmDialogWithTips extends DialogFragment {
         try {
             // Reflectively clears the dismissed/shown flags on this dialog
             Class cls = Class.forName("androidx.fragment.app.DialogFragment");
-            Object obj = cls.getConstructor().newInstance();
             Field mDismissedField = cls.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(this, false);
@@ -131,12 +129,6 @@ public class ConfirmDialogWithTips extends DialogFragment {
             mShownByMeField.setAccessible(true);
             mShownByMeField.set(this, false);
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (java.lang.InstantiationException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
