@@ -64,10 +64,10 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
     private EntranceControlListResponse.ElementsBean data;
     private int doorStatus = CLOSE;
 
-    private static int ALWAYS_OPEN = 1;
-    private static int ALWAYS_CLOSE = 2;
-    private static int OPEN = 3;
-    private static int CLOSE = 4;
+    private static final int ALWAYS_OPEN = 1;
+    private static final int ALWAYS_CLOSE = 2;
+    private static final int OPEN = 3;
+    private static final int CLOSE = 4;
 
     private View mViewClickArea;
     private Observable<List<EntranceStatusResponse>> listObservable;
@@ -359,7 +359,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                 mSwLockOpen.setChecked(false);
                 mSwLockClose.setChecked(false);
                 break;
-            case 1:
+            case ALWAYS_OPEN:
                 mTvStatus.setText("常开");
                 mSwLockOpen.setChecked(true);
                 mSwLockClose.setChecked(false);
@@ -370,12 +370,12 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                 mImgDoorRight.startAnimation(animationRightOpen);
                 mImgLight.startAnimation(animationLightIn);
                 break;
-            case 2:
+            case ALWAYS_CLOSE:
                 mTvStatus.setText("常关");
                 mSwLockOpen.setChecked(false);
                 mSwLockClose.setChecked(true);
                 break;
-            case 3:
+            case OPEN:
                 mTvStatus.setText("开");
                 mSwLockOpen.setChecked(false);
                 mSwLockClose.setChecked(false);
@@ -384,7 +384,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                 mImgDoorRight.startAnimation(animationRightOpen);
                 mImgLight.startAnimation(animationLightIn);
                 break;
-            case 4:
+            case CLOSE:
                 mTvStatus.setText("关");
                 mSwLockOpen.setChecked(false);
                 mSwLockClose.setChecked(false);
@@ -659,16 +659,16 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                             listener.onSuccess();
                             String content = "";
                             switch (status) {
-                                case 1:
+                                case ALWAYS_OPEN:
                                     content = "常开";
                                     break;
-                                case 2:
+                                case ALWAYS_CLOSE:
                                     content = "常关";
                                     break;
-                                case 3:
+                                case OPEN:
                                     content = "开门";
                                     break;
-                                case 4:
+                                case CLOSE:
                                     content = "关门";
                                     break;
                                 default:

@@ -61,10 +61,10 @@ public class IllegalDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.
     private Context mContext;
 
     /**
-     * The initial value 1 is the same as LOADING_MORE, so a fresh footer shows the loading state
-     * until changeState is called.
+     * Starts as LOADING_MORE, so a fresh footer shows the loading state until changeState is
+     * called.
      */
-    private int footer_state = TYPE_FOOTER;
+    private int footer_state = LOADING_MORE;
 
     private List<IllegalDeviceListResponse.DataBean> mData = new ArrayList<>();
 

@@ -31,7 +31,7 @@ public class IllegalEventListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * View types. LOADING_MORE and NO_MORE are the values of footer_state, which onBindViewHolder
-     * matches as 1 and 2.
+     * matches.
      */
     private static final int TYPE_EMPTY = 3;
     private static final int TYPE_ITEM = 0;
@@ -43,7 +43,7 @@ public class IllegalEventListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Starts as LOADING_MORE, so a non-empty list first shows the loading footer.
      */
-    private int footer_state = 1;
+    private int footer_state = LOADING_MORE;
     private List<IllegalEventListResponse.DataBean> mData = new ArrayList<>();
 
     public IllegalEventListAdapter(Context mContext) {
@@ -243,16 +243,16 @@ public class IllegalEventListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 footHolder.footLine2.setVisibility(View.GONE);
                 footHolder.tv_state.setText("");
             }
-            // Any state other than 1 or 2 leaves the footer as it was last bound.
+            // Any state other than LOADING_MORE or NO_MORE leaves the footer as it was last bound.
             switch (footer_state) {
-                case 1:
+                case LOADING_MORE:
                     //正在加载
                     footHolder.mProgressBar.setVisibility(View.VISIBLE);
                     footHolder.footLine1.setVisibility(View.GONE);
                     footHolder.footLine2.setVisibility(View.GONE);
                     footHolder.tv_state.setText("正在加载...");
                     break;
-                case 2:
+                case NO_MORE:
                     //没有数据了
                     footHolder.mProgressBar.setVisibility(View.GONE);
                     footHolder.footLine1.setVisibility(View.VISIBLE);

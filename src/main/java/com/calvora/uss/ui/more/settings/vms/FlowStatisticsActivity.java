@@ -134,7 +134,7 @@ public class FlowStatisticsActivity extends USSBaseActivity implements View.OnCl
     private void changeNumView(TextView tvNum, int numInt) {
         // Converts M to G rounded to one decimal. Example: 1536 gives 1.5; 972 gives round(9.49) =
         // 9, so 0.9; 973 gives round(9.50) = 10, so 1.0.
-        float ret = Math.round((long) numInt / 1024.0F * 10) / 10.0F;
+        float ret = Math.round(numInt / 1024.0F * 10) / 10.0F;
         // Values that round to at least 1.0 show as G ("1.0G" from 973). Smaller values show the
         // raw M count ("972M").
         if (ret >= 1) {
