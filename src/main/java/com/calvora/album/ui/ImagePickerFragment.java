@@ -143,10 +143,10 @@ public class ImagePickerFragment extends Fragment implements
                 // gives a real height. For example, a 1600 px view puts the folder list 400 px
                 // down.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mRvFolderList.getLayoutParams();
+                FrameLayout.LayoutParams folderListParams = (FrameLayout.LayoutParams) mRvFolderList.getLayoutParams();
                 int offHeight = view.getHeight() / 4;
-                params1.topMargin = offHeight;
-                mRvFolderList.setLayoutParams(params1);
+                folderListParams.topMargin = offHeight;
+                mRvFolderList.setLayoutParams(folderListParams);
             }
         });
 
@@ -217,8 +217,8 @@ public class ImagePickerFragment extends Fragment implements
                 folder.setCover(image);
                 folderList.add(folder);
             } else {
-                Folder folder2 = folderList.get(index);
-                folder2.getImageList().add(image);
+                Folder existing = folderList.get(index);
+                existing.getImageList().add(image);
             }
         }
 
@@ -282,9 +282,9 @@ public class ImagePickerFragment extends Fragment implements
         mRvFolderList.startAnimation(anim);
         mRvFolderList.setVisibility(View.VISIBLE);
 
-        AlphaAnimation anim2 = new AlphaAnimation(0, 1);
-        anim2.setDuration(300);
-        mMasker.startAnimation(anim2);
+        AlphaAnimation maskFade = new AlphaAnimation(0, 1);
+        maskFade.setDuration(300);
+        mMasker.startAnimation(maskFade);
         mMasker.setVisibility(View.VISIBLE);
     }
 
@@ -298,9 +298,9 @@ public class ImagePickerFragment extends Fragment implements
         mRvFolderList.startAnimation(anim);
         mRvFolderList.setVisibility(View.GONE);
 
-        AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-        anim2.setDuration(300);
-        mMasker.startAnimation(anim2);
+        AlphaAnimation maskFade = new AlphaAnimation(1, 0);
+        maskFade.setDuration(300);
+        mMasker.startAnimation(maskFade);
         mMasker.setVisibility(View.GONE);
     }
 

@@ -16,10 +16,10 @@ public class ApiInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         if (PreferencesUtils.getBoolean(BaseApplication.getContext(), "is_internet_ip", false)) {
-            Request request1 = request.newBuilder().
+            Request outerRequest = request.newBuilder().
                     addHeader("Cookie", "outer = 1").
                     build();
-            return chain.proceed(request1).newBuilder()
+            return chain.proceed(outerRequest).newBuilder()
                     .code(200)
                     .build();
         } else {

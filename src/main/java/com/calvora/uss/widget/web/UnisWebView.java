@@ -398,8 +398,8 @@ public class UnisWebView extends ProgressWebView {
 
 
         @Override
-        public boolean onCreateWindow(WebView arg0, boolean arg1, boolean arg2, Message arg3) {
-            return super.onCreateWindow(arg0, arg1, arg2, arg3);
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
         }
 
         @Override

@@ -314,22 +314,22 @@ public class EntranceDeviceFragment extends BaseFragment implements View.OnClick
                 break;
         }
 
-        Observable<ListResponse<EntranceControlListResponse.ElementsBean>> observable1 = null;
+        Observable<ListResponse<EntranceControlListResponse.ElementsBean>> listCall = null;
         // Levels 0, 1 and 2 select the V1, V2 and V3 list endpoints.
         int set_level = LevelUtil.getLevelInfo("app-egs");
         ApiService service = ApiClient.getService();
         if (set_level == 0) {
-            observable1 = service.getEntranceControlListV1(map);
+            listCall = service.getEntranceControlListV1(map);
 
         } else if (set_level == 1) {
-            observable1 = service.getEntranceControlListV2(map);
+            listCall = service.getEntranceControlListV2(map);
         } else if (set_level == 2) {
-            observable1 = service.getEntranceControlListV3(map);
+            listCall = service.getEntranceControlListV3(map);
         } else {
             mRefreshLayout.onRefreshComplete();
             return;
         }
-        observable1.subscribeOn(Schedulers.io())
+        listCall.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<ListResponse<EntranceControlListResponse.ElementsBean>>() {
                     @Override

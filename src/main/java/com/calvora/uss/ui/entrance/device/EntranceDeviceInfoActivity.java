@@ -562,7 +562,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
                 Toast.makeText(this, "暂不支持门禁控制器关闭操作", Toast.LENGTH_SHORT).show();
                 return;
             }
-            final int temp = doorStatus;
+            final int previousStatus = doorStatus;
             changeEntranceStatus(CLOSE, new OnStatusChangedListener() {
                 @Override
                 public void onSuccess() {
@@ -579,7 +579,7 @@ public class EntranceDeviceInfoActivity extends USSBaseActivity implements View.
 
                 @Override
                 public void onFailed() {
-                    initDoorView(temp);
+                    initDoorView(previousStatus);
                 }
             });
         } else {

@@ -302,20 +302,20 @@ public class IllegalEventFragment extends USSBaseFragment implements View.OnClic
     }
 
     private void initFilter() {
-        Type type = new TypeToken<List<IllegalChannelTypeResponse>>() {
+        Type channelTypeListType = new TypeToken<List<IllegalChannelTypeResponse>>() {
         }.getType();
         // Position 0 in each array is a fixed entry meaning no filter, so array index i + 1
         // matches list index i. The popup positions and mCurrent*Position use this offset.
-        mDeviceTypeList = PreferencesUtils.getList(getContext(), "illegal_channel_type_list", type);
+        mDeviceTypeList = PreferencesUtils.getList(getContext(), "illegal_channel_type_list", channelTypeListType);
         mDeviceTypeArray = new String[mDeviceTypeList.size() + 1];
         mDeviceTypeArray[0] = "\u4e0d\u9650";
         for (int i = 0; i < mDeviceTypeList.size(); i++) {
             mDeviceTypeArray[i + 1] = mDeviceTypeList.get(i).getValue();
         }
 
-        Type type1 = new TypeToken<List<IllegalAlarmTypeResponse>>() {
+        Type alarmTypeListType = new TypeToken<List<IllegalAlarmTypeResponse>>() {
         }.getType();
-        mAlarmTypeList = PreferencesUtils.getList(getContext(), "illegal_alarm_type_list", type1);
+        mAlarmTypeList = PreferencesUtils.getList(getContext(), "illegal_alarm_type_list", alarmTypeListType);
         mAlarmTypeArray = new String[mAlarmTypeList.size() + 1];
         mAlarmTypeArray[0] = "\u4e0d\u9650";
         for (int i = 0; i < mAlarmTypeList.size(); i++) {

@@ -359,15 +359,15 @@ public class SelectedIllegalEventFilterDialog extends RightDialogFragment implem
                 });
                 break;
             case R.id.tv_illegal_filter_end_time:
-                TimePickerDialog timePickerDialog1;
+                TimePickerDialog endDatePicker;
                 if (!StringUtil.isEmpty(mEndTime)) {
                     long time = UnisTimeUtils.timeToStamp(mEndTime);
-                    timePickerDialog1 = new TimePickerDialog(time);
+                    endDatePicker = new TimePickerDialog(time);
                 } else {
-                    timePickerDialog1 = new TimePickerDialog();
+                    endDatePicker = new TimePickerDialog();
                 }
-                timePickerDialog1.show(getChildFragmentManager(), "TimePickDialog");
-                timePickerDialog1.setOnTimeChooseListener(new TimePickerDialog.OnTimeChooseListener() {
+                endDatePicker.show(getChildFragmentManager(), "TimePickDialog");
+                endDatePicker.setOnTimeChooseListener(new TimePickerDialog.OnTimeChooseListener() {
                     @Override
                     public void onTimeChoose(final long time) {
                         final String mTime = TimeUtils.stampToDateOnlyDate(time * 1000);

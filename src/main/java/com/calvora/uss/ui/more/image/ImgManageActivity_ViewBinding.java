@@ -25,9 +25,9 @@ public class ImgManageActivity_ViewBinding implements Unbinder {
 
     private ImgManageActivity target;
 
-    private View view2131296606;
-    private View view2131296600;
-    private View view2131296607;
+    private View imgManageTvArrangeView;
+    private View imgManageCbView;
+    private View imgManageTvDelView;
 
     @UiThread
     public ImgManageActivity_ViewBinding(ImgManageActivity activity) {
@@ -43,7 +43,7 @@ public class ImgManageActivity_ViewBinding implements Unbinder {
         // Arrange and delete share onViewClicked, which dispatches on the view id.
         view = Utils.findRequiredView(source, R.id.img_manage_tv_arrange, "field 'imgManageTvArrange' and method 'onViewClicked'");
         target.imgManageTvArrange = Utils.castView(view, R.id.img_manage_tv_arrange, "field 'imgManageTvArrange'", TextView.class);
-        view2131296606 = view;
+        imgManageTvArrangeView = view;
         // Debounced: taps in quick succession reach onViewClicked only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class ImgManageActivity_ViewBinding implements Unbinder {
         target.imgManageRv = Utils.findRequiredViewAsType(source, R.id.img_manage_rv, "field 'imgManageRv'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.img_manage_cb, "field 'imgManageCb' and method 'onCheckedChanged'");
         target.imgManageCb = Utils.castView(view, R.id.img_manage_cb, "field 'imgManageCb'", CheckBox.class);
-        view2131296600 = view;
+        imgManageCbView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -64,7 +64,7 @@ public class ImgManageActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.img_manage_tv_del, "field 'imgManageTvDel' and method 'onViewClicked'");
         target.imgManageTvDel = Utils.castView(view, R.id.img_manage_tv_del, "field 'imgManageTvDel'", TextView.class);
-        view2131296607 = view;
+        imgManageTvDelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -90,11 +90,11 @@ public class ImgManageActivity_ViewBinding implements Unbinder {
         target.imgManageRlBottom = null;
 
         // Listeners are detached so the views stop holding references back to the activity.
-        view2131296606.setOnClickListener(null);
-        view2131296606 = null;
-        ((CompoundButton) view2131296600).setOnCheckedChangeListener(null);
-        view2131296600 = null;
-        view2131296607.setOnClickListener(null);
-        view2131296607 = null;
+        imgManageTvArrangeView.setOnClickListener(null);
+        imgManageTvArrangeView = null;
+        ((CompoundButton) imgManageCbView).setOnCheckedChangeListener(null);
+        imgManageCbView = null;
+        imgManageTvDelView.setOnClickListener(null);
+        imgManageTvDelView = null;
     }
 }

@@ -28,10 +28,10 @@ public class PushSettingActivity extends USSBaseActivity {
         initView();
         // initView runs first, so the listeners are already attached. setChecked may fire them,
         // which rewrites the stored value unchanged.
-        boolean isOpen = PreferencesUtils.getBoolean(this, "notify_bell_enable", true);
-        mSwBell.setChecked(isOpen);
-        boolean isOpen2 = PreferencesUtils.getBoolean(this, "notify_shake_enable", true);
-        mSwShake.setChecked(isOpen2);
+        boolean bellEnabled = PreferencesUtils.getBoolean(this, "notify_bell_enable", true);
+        mSwBell.setChecked(bellEnabled);
+        boolean shakeEnabled = PreferencesUtils.getBoolean(this, "notify_shake_enable", true);
+        mSwShake.setChecked(shakeEnabled);
     }
 
     private void initView() {
