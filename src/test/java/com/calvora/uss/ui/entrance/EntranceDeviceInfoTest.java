@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: a door's details; the door tap and the keep-open/keep-closed switches send the door command, and the
+ * A door's details; the door tap and the keep-open/keep-closed switches send the door command, and the
  * shown state follows the stand-in's answer.
  */
 public class EntranceDeviceInfoTest extends AppTestCase {

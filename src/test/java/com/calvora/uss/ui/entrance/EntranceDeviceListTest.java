@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.platform.Reply;
 
 /**
- * Job 1: the door list of the access-control tab (API level 0, and 2 for the newest path), 10 a page with load-more, narrowed by the status filter and the
+ * The door list of the access-control tab (API level 0, and 2 for the newest path), 10 a page with load-more, narrowed by the status filter and the
  * name search; a row opens the door's details.
  */
 public class EntranceDeviceListTest extends EntranceTestCase {

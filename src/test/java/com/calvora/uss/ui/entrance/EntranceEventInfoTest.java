@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: an event's details with its snapshot, and the "check device" lookup that opens the door it happened at.
+ * An event's details with its snapshot, and the "check device" lookup that opens the door it happened at.
  */
 public class EntranceEventInfoTest extends AppTestCase {
 

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import standin.platform.PlatformRequest;
 
 /**
- * Job 3: recent events of the event tab (API level 1), newest first, 10 a page; the department and event-type bars and the side
+ * Recent events of the event tab (API level 1), newest first, 10 a page; the department and event-type bars and the side
  * panel (person, type through the list screen, time range) narrow them.
  */
 public class EntranceEventListTest extends EntranceTestCase {

@@ -18,7 +18,7 @@ import java.util.List;
 import standin.platform.PlatformRequest;
 
 /**
- * Job 6: the filter lists (event types, departments and areas with their paths) cached when the main screen
+ * The filter lists (event types, departments and areas with their paths) cached when the main screen
  * starts, only with access control licensed.
  */
 public class EntranceFilterListsTest extends EntranceTestCase {

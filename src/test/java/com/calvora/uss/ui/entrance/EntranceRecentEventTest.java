@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.platform.PlatformRequest;
 
 /**
- * Job 5: one door's recent events (opened from its details) with the door's own filter panel; at API level 0
+ * One door's recent events (opened from its details) with the door's own filter panel; at API level 0
  * through the first event page shape.
  */
 public class EntranceRecentEventTest extends EntranceTestCase {

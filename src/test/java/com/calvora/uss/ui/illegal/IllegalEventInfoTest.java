@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the event details with pictures and the owner, looked up on the object-manage service or, when that
+ * The event details with pictures and the owner, looked up on the object-manage service or, when that
  * service is missing, on the old person page; the call sheet dials the owner.
  */
 public class IllegalEventInfoTest extends AppTestCase {

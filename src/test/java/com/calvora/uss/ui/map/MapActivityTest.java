@@ -38,7 +38,7 @@ public class MapActivityTest extends AppTestCase {
         return activity;
     }
 
-    /** Job 4: the device's marker at its GPS position shown in map coordinates, with its info window open. */
+    /** The device's marker at its GPS position shown in map coordinates, with its info window open. */
     @Test
     public void showsTheDeviceWithItsInfoWindow() {
         MapActivity activity = open(true);

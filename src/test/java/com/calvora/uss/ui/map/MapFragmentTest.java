@@ -93,7 +93,7 @@ public class MapFragmentTest extends AppTestCase {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
     }
 
-    /** Job 1: region centre, devices of the visible bounds as markers grouped by zoom, none: no markers. */
+    /** Region centre, devices of the visible bounds as markers grouped by zoom, none: no markers. */
     @Test
     public void devicesOfTheVisibleAreaAreClusteredByZoom() {
         openMapTab("{" + CENTRE + ",map_channels:[" + A + "," + B
@@ -126,7 +126,7 @@ public class MapFragmentTest extends AppTestCase {
         loginVideoPlatform();
     }
 
-    /** Job 2: a device marker opens its sheet; live and playback open the single screens with its channel. */
+    /** A device marker opens its sheet; live and playback open the single screens with its channel. */
     @Test
     public void markerSheetOpensLiveAndPlaybackOfItsChannel() {
         vmsLogin();
@@ -177,7 +177,7 @@ public class MapFragmentTest extends AppTestCase {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    /** Job 3: location goes to the phone's position (also after a device map came and went), region back to the region. */
+    /** Location goes to the phone's position (also after a device map came and went), region back to the region. */
     @Test
     public void locationAndRegionButtonsMoveTheCamera() {
         openMapTab("{" + CENTRE + "}");

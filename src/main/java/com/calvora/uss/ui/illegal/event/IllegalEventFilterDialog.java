@@ -326,7 +326,8 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
                             public void onTimePickListener(int hour, int minute) {
                                 // Pads the hour and minute to two digits and sets seconds to 00.
                                 // Hour 7, minute 5 gives "07:05:00", which keeps the string in the
-                                // shape read back at 277.
+                                // shape that the substring(11, 13) / (14, 16) parsing above reads
+                                // back.
                                 String hourStr = "" + hour;
                                 String minStr = "" + minute;
                                 if (hour < 10) {
@@ -365,13 +366,13 @@ public class IllegalEventFilterDialog extends RightDialogFragment implements Vie
                 timePickerDialog_end.setOnTimeChooseListener(new TimePickerDialog.OnTimeChooseListener() {
                     @Override
                     public void onTimeChoose(long time) {
-                        // The time is in seconds, as at 274. Only the date is kept, and the hour
-                        // and minute are added below.
+                        // The time is in seconds, as in the start-time date picker. Only the
+                        // date is kept, and the hour and minute are added below.
                         String date = TimeUtils.stampToDateOnlyDate(time * 1000);// 日期部分 一样，需要在后面，加上设置的 时分秒
                         BottomTimePickerFragment bottomPickTimeFragment = new BottomTimePickerFragment();
                         if (!StringUtil.isEmpty(mEndTime)) {
-                            // Uses the same fixed positions as 277, so mEndTime must keep the
-                            // "yyyy-MM-dd HH:mm:ss" shape.
+                            // Uses the same fixed positions as the start-time parsing, so mEndTime
+                            // must keep the "yyyy-MM-dd HH:mm:ss" shape.
                             int hour = Integer.parseInt(mEndTime.substring(11, 13));
                             int minu = Integer.parseInt(mEndTime.substring(14, 16));
                             bottomPickTimeFragment.setHour(hour);

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MapSettingActivityTest extends AppTestCase {
 
-    /** Job 5: from the map tab's gear, a fixed dark map is stored and applied when the map shows again. */
+    /** From the map tab's gear, a fixed dark map is stored and applied when the map shows again. */
     @Test
     public void fixedDarkMapIsStoredAndAppliedToTheMapTab() throws Exception {
         resetSingletons("com.calvora.framework.map.MapHelper");
@@ -64,7 +64,7 @@ public class MapSettingActivityTest extends AppTestCase {
         assertEquals(AMap.MAP_TYPE_NIGHT, map.getMapType());
     }
 
-    /** Job 5: a type chosen in the sheet after the screen was recreated (rotation) is still stored and shown. */
+    /** A type chosen in the sheet after the screen was recreated (rotation) is still stored and shown. */
     @Test
     public void typeChosenAfterRecreationIsStored() {
         PreferencesUtils.saveBoolean(context, "amap_type_follow_theme", false);
@@ -82,7 +82,7 @@ public class MapSettingActivityTest extends AppTestCase {
         assertEquals(0, PreferencesUtils.getInt(context, "amap_theme_mode", 1));
     }
 
-    /** Job 5: the platform screen's offline map entry opens the map SDK's offline map screen. */
+    /** The platform screen's offline map entry opens the map SDK's offline map screen. */
     @Test
     public void offlineMapEntryOpensTheSdkScreen() {
         PlatformConfigActivity platformConfig = Robolectric.buildActivity(PlatformConfigActivity.class).setup().get();
