@@ -35,8 +35,8 @@ public class PlayStatusHelper {
     }
 
     /**
-     * Records, in grid order, each window whose state is 1, 2 or 3. A window that throws while
-     * being read is skipped, and the loop goes on.
+     * Records, in grid order, each window that is preparing, playing or paused. A window that
+     * throws while being read is skipped, and the loop goes on.
      */
     public void saveStatus() {
         List<View> childrenList = mWindowGridLayout.getChildrenList();
@@ -52,7 +52,9 @@ public class PlayStatusHelper {
                 WindowGridAdapter.ViewHolder holder =  ((WindowGridAdapter.ViewHolder)window.getTag());
                 MonitorWindowView windowView = holder.getWindow();
                 Log.e("playList","status:"+windowView.getState());
-                if(windowView.getState() == 2 || windowView.getState() == 1 || windowView.getState() == 3) {
+                if(windowView.getState() == MonitorWindowView.STATE_PLAYING
+                        || windowView.getState() == MonitorWindowView.STATE_PREPARING
+                        || windowView.getState() == MonitorWindowView.STATE_PAUSED) {
                     PlayBean bean = new PlayBean();
                     bean.setChannel(windowView.getChannel());
                     bean.setStreamType(windowView.getStreamType());
@@ -155,7 +157,7 @@ public class PlayStatusHelper {
 
 
     /**
-     * Replaces the saved list with the checked channels at stream type 1 and clears the check
+     * Replaces the saved list with the checked channels at STREAM_AUXILIARY and clears the check
      * list. It then posts restoreStatus to run after the current UI work.
      */
     public void addCheckMoreList() {
@@ -164,7 +166,7 @@ public class PlayStatusHelper {
         for (Channel c : checkList) {
             PlayBean bean = new PlayBean();
             bean.setChannel(c);
-            bean.setStreamType(1);
+            bean.setStreamType(MonitorWindowView.STREAM_AUXILIARY);
             playList.add(bean);
         }
         if (playList != null && playList.size() > 0) {

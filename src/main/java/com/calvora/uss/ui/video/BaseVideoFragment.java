@@ -387,8 +387,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
     @OnCheckedChanged(R.id.cb_enlarge)
     protected void onEnlarge(CompoundButton buttonView, boolean isChecked) {
         MonitorWindowView selectedWindow = getSelectedWindow();
-        // 2 = playing, 3 = paused
-        if (selectedWindow.getState() != 2 && selectedWindow.getState() != 3) {
+        if (selectedWindow.getState() != MonitorWindowView.STATE_PLAYING
+                && selectedWindow.getState() != MonitorWindowView.STATE_PAUSED) {
             if (isChecked) {
                 buttonView.setChecked(false);
             }
@@ -408,9 +408,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
             if (!isOneWin) {
                 switchWindowCount(1);
             }
-            // Gesture mode 2 is set while zoom is on and 0 when it is turned off; the meaning of
-            // these values lies in MonitorWindowView.
-            selectedWindow.setGestureMode(2);
+            selectedWindow.setGestureMode(MonitorWindowView.GESTURE_ZOOM);
         } else {
             if (buttonView.getTag() != null) {
                 int previousCount = (int) buttonView.getTag();
@@ -421,14 +419,15 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
             if (mScreenOrientation == ScreenOrientation.LANDSCAPE) {
                 hideMenuDelay();
             }
-            selectedWindow.setGestureMode(0);
+            selectedWindow.setGestureMode(MonitorWindowView.GESTURE_NORMAL);
         }
     }
 
     @OnClick(R.id.cb_audio)
     protected void onSetAudio() {
         MonitorWindowView selectedWindow = getSelectedWindow();
-        if (selectedWindow.getState() != 2 && selectedWindow.getState() != 3) {
+        if (selectedWindow.getState() != MonitorWindowView.STATE_PLAYING
+                && selectedWindow.getState() != MonitorWindowView.STATE_PAUSED) {
             if (mCbAudio.isChecked()) {
                 mCbAudio.setChecked(false);
                 if (isPause) {
@@ -441,12 +440,12 @@ public abstract class BaseVideoFragment extends BaseFragment implements WindowGr
             if (mCbAudio.isChecked()) {
                 //音频开启,其他设置成静音
                 for (int i = 0; i < mAdapter.getHolderList().size(); i++) {
-                    // Only other windows that have a channel and are in state 2 are muted. Paused
+                    // Only other windows that have a channel and are playing are muted. Paused
                     // or empty windows are left as they are, so at most one playing window has
                     // sound.
                     if (mAdapter.getHolderList().get(i).getWindow() != selectedWindow
                             && mAdapter.getHolderList().get(i).getWindow().getChannel() != null
-                            && mAdapter.getHolderList().get(i).getWindow().getState() == 2) {
+                            && mAdapter.getHolderList().get(i).getWindow().getState() == MonitorWindowView.STATE_PLAYING) {
                         mAdapter.getHolderList().get(i).getWindow().enableAudio(false);
                     }
                 }

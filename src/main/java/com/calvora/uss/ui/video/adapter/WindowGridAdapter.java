@@ -350,9 +350,9 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
         // 方向码：0左 1右 2下 3上 4左下 5右下 6左上 7右上，-1停止
         @SuppressLint("ClickableViewAccessibility")
         private void initPtzControl() {
-            // Each arrow starts its direction on ACTION_DOWN and sends -1 on ACTION_UP, so the
-            // camera moves only while the arrow is held. Returning true claims the gesture, so the
-            // later ACTION_UP reaches this listener.
+            // Each arrow starts its direction on ACTION_DOWN and sends PTZ_CONTROL_RESET on
+            // ACTION_UP, so the camera moves only while the arrow is held. Returning true claims the
+            // gesture, so the later ACTION_UP reaches this listener.
             imgPtzUp.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -361,7 +361,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(3, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -379,7 +379,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(7, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -399,7 +399,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             break;
                         case MotionEvent.ACTION_UP:
                             Log.e("motion","云台返回up");
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -417,7 +417,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(5, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -435,7 +435,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(2, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -453,7 +453,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(4, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -471,7 +471,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(0, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -489,7 +489,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
                             getWindow().mController.ptzDirectControl(6, mPtzStep, i -> onFinish(i));
                             break;
                         case MotionEvent.ACTION_UP:
-                            getWindow().mController.ptzDirectControl(-1, mPtzStep, i -> onFinish(i));
+                            getWindow().mController.ptzDirectControl(MonitorWindowView.PTZ_CONTROL_RESET, mPtzStep, i -> onFinish(i));
                             break;
                     }
                     return true;
@@ -721,7 +721,7 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
         public void onError(int status_code, int err_code) {
             if (NetworkManager.getInstance().getNetWorkState(mContext) == -1) {
                 isNetworkNone = true;
-                wvMonitor.mState = 3;
+                wvMonitor.mState = MonitorWindowView.STATE_PAUSED;
                 wvMonitor.pause();
 
                 wvMonitor.setSinglePause(true);

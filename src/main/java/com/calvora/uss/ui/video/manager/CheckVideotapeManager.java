@@ -38,13 +38,13 @@ public class CheckVideotapeManager {
     }
 
     /**
-     * Null is ignored. Stream type starts at 0, with no cap or duplicate check.
+     * Null is ignored. Stream type starts at STREAM_PRIMARY, with no cap or duplicate check.
      */
     public void addPlayingChannel(Channel channel) {
         if (channel != null) {
             PlayBean playBean = new PlayBean();
             playBean.setChannel(channel);
-            playBean.setStreamType(0);
+            playBean.setStreamType(MonitorWindowView.STREAM_PRIMARY);
             playList.add(playBean);
         }
     }
@@ -109,23 +109,24 @@ public class CheckVideotapeManager {
     }
 
     /**
-     * Rebuilds the play list from the selection in its order. Every entry is reset to stream type
-     * 0, so earlier stream types are lost.
+     * Rebuilds the play list from the selection in its order. Every entry is reset to
+     * STREAM_PRIMARY, so earlier stream types are lost.
      */
     public void saveCheckChannel() {
         playList.clear();
         for (Channel channel : checkedList) {
             PlayBean playBean = new PlayBean();
             playBean.setChannel(channel);
-            playBean.setStreamType(0);
+            playBean.setStreamType(MonitorWindowView.STREAM_PRIMARY);
             playList.add(playBean);
         }
     }
 
     /**
      * Both lists are replaced by new instances, so lists taken earlier from the getters no longer
-     * track this manager. Each child's tag must be a WindowGridAdapter.ViewHolder. Only windows in
-     * state 1, 2 or 3 are kept, in grid order. A null children list leaves both lists unchanged.
+     * track this manager. Each child's tag must be a WindowGridAdapter.ViewHolder. Only windows that
+     * are preparing, playing or paused are kept, in grid order. A null children list leaves both
+     * lists unchanged.
      */
     public void savePlayingStatus(WindowGridLayout playingGridView) {
         List children = playingGridView.getChildrenList();
@@ -137,9 +138,9 @@ public class CheckVideotapeManager {
         for (int i = 0; i < children.size(); i++) {
             WindowGridAdapter.ViewHolder holder = (WindowGridAdapter.ViewHolder) ((View) children.get(i)).getTag();
             MonitorWindowView window = holder.getWindow();
-            if (window.getState() == 2
-                    || window.getState() == 1
-                    || window.getState() == 3) {
+            if (window.getState() == MonitorWindowView.STATE_PLAYING
+                    || window.getState() == MonitorWindowView.STATE_PREPARING
+                    || window.getState() == MonitorWindowView.STATE_PAUSED) {
                 PlayBean playBean = new PlayBean();
                 playBean.setChannel(window.getChannel());
                 playBean.setStreamType(window.getStreamType());

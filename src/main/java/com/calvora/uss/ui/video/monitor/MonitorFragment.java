@@ -174,18 +174,18 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         mIvVideoStop.setEnabled(false);
         mIvStopAll.setEnabled(false);
 
-        // Pressing minus sends 0 and pressing plus sends 1. Release or cancel sends -1, which ends
-        // the motion. Returning true consumes ACTION_DOWN so that the matching UP or CANCEL
-        // reaches this listener.
+        // Pressing minus sends PTZ_CONTROL_MINUS and pressing plus sends PTZ_CONTROL_PLUS. Release
+        // or cancel sends PTZ_CONTROL_RESET, which ends the motion. Returning true consumes
+        // ACTION_DOWN so that the matching UP or CANCEL reaches this listener.
         View.OnTouchListener minusOnTouch = (v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ptzControl(0);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_MINUS);
                     v.setPressed(true);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    ptzControl(-1);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_RESET);
                     v.setPressed(false);
                     break;
             }
@@ -194,12 +194,12 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         View.OnTouchListener plusOnTouch = (v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ptzControl(1);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_PLUS);
                     v.setPressed(true);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    ptzControl(-1);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_RESET);
                     v.setPressed(false);
                     break;
             }
@@ -255,7 +255,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
             mIvVideoStop.setEnabled(false);
         }
 
-        if (current.getStreamType() == 0) {
+        if (current.getStreamType() == MonitorWindowView.STREAM_PRIMARY) {
             mCbVideoSource.setText(mSourceArray[0]);
             mSourceDistinct.setChecked(true);
             mSourceFluency.setChecked(false);
@@ -412,7 +412,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                                     }
                                     hideMenuDelay();
                                     mCbVideoSource.setText(mSourceArray[0]);
-                                    getSelectedWindow().setStreamType(0);
+                                    getSelectedWindow().setStreamType(MonitorWindowView.STREAM_PRIMARY);
                                 }
                             }
 
@@ -430,7 +430,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                     } else {
                         hideMenuDelay();
                         mCbVideoSource.setText(mSourceArray[0]);
-                        getSelectedWindow().setStreamType(0);
+                        getSelectedWindow().setStreamType(MonitorWindowView.STREAM_PRIMARY);
                     }
 
                 }
@@ -453,7 +453,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                                     }
                                     hideMenuDelay();
                                     mCbVideoSource.setText(mSourceArray[1]);
-                                    getSelectedWindow().setStreamType(1);
+                                    getSelectedWindow().setStreamType(MonitorWindowView.STREAM_AUXILIARY);
                                 }
                             }
 
@@ -469,7 +469,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                     } else {
                         hideMenuDelay();
                         mCbVideoSource.setText(mSourceArray[1]);
-                        getSelectedWindow().setStreamType(1);
+                        getSelectedWindow().setStreamType(MonitorWindowView.STREAM_AUXILIARY);
                     }
                 }
                 break;
@@ -719,7 +719,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                 mCbEnlarge.setChecked(false);
             }
             showPtzControl();
-            selectedWindow.setGestureMode(1);
+            selectedWindow.setGestureMode(MonitorWindowView.GESTURE_PTZ_CONTROL);
             // The window count is stored in the tag before PTZ forces a single window, so
             // unchecking PTZ can restore it. For example, PTZ turned on in the 9-window layout
             // stores 9; turning it off switches back to 9. Clearing the tag (the count buttons,
@@ -737,7 +737,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
             mCbMultiple.setChecked(false);
             mLlPtzControl.setVisibility(View.GONE);
             mRlSpinnerPortrait.setVisibility(View.VISIBLE);
-            selectedWindow.setGestureMode(0);
+            selectedWindow.setGestureMode(MonitorWindowView.GESTURE_NORMAL);
             // The tag is only set by the checked branch and cleared by the count buttons and
             // enlarge. When it is null, the current layout stays. A stored count of 1 needs no
             // switch.
@@ -892,9 +892,9 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
     }
 
     private void switchIntercom(boolean on) {
-        // Intercom is only toggled when the selected window's state is 2. Otherwise the call is
+        // Intercom is only toggled when the selected window is playing. Otherwise the call is
         // ignored.
-        if (getSelectedWindow().getState() != 2) {
+        if (getSelectedWindow().getState() != MonitorWindowView.STATE_PLAYING) {
             return;
         }
         if (on) {
@@ -962,11 +962,11 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                                 }
                                 ((RadioButton) mRgStreamType.getChildAt(streamType)).setChecked(true);
                                 mCbVideoSource.setText(type);
-                                // Any stream type other than 0 is sent to the window as 1.
+                                // Any stream type other than 0 is sent as STREAM_AUXILIARY.
                                 if (streamType == 0) {
-                                    getSelectedWindow().setStreamType(0);
+                                    getSelectedWindow().setStreamType(MonitorWindowView.STREAM_PRIMARY);
                                 } else {
-                                    getSelectedWindow().setStreamType(1);
+                                    getSelectedWindow().setStreamType(MonitorWindowView.STREAM_AUXILIARY);
                                 }
                             }
                         }
@@ -982,9 +982,9 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                     ((RadioButton) mRgStreamType.getChildAt(streamType)).setChecked(true);
                     mCbVideoSource.setText(type);
                     if (streamType == 0) {
-                        getSelectedWindow().setStreamType(0);
+                        getSelectedWindow().setStreamType(MonitorWindowView.STREAM_PRIMARY);
                     } else {
-                        getSelectedWindow().setStreamType(1);
+                        getSelectedWindow().setStreamType(MonitorWindowView.STREAM_AUXILIARY);
                     }
                 }
             }
@@ -1545,12 +1545,12 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
     }
 
     /**
-     * This keeps the selector in step with a stream change made elsewhere. Type 0 selects the
-     * first option and anything else the second.
+     * This keeps the selector in step with a stream change made elsewhere. STREAM_PRIMARY selects
+     * the first option and anything else the second.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshStreamEvent event) {
-        if (event.getStreamType() == 0) {
+        if (event.getStreamType() == MonitorWindowView.STREAM_PRIMARY) {
             mCbVideoSource.setText(mSourceArray[0]);
             mSourceDistinct.setChecked(true);
             mSourceFluency.setChecked(false);

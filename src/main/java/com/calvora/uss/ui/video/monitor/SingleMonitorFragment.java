@@ -182,33 +182,33 @@ public class SingleMonitorFragment extends BaseVideoFragment {
         initData();
         //播放前,暂停按钮不可用
         mIvVideoStop.setEnabled(false);
-        // Pressing minus sends 0 and releasing sends -1 to stop the movement. ACTION_CANCEL is
-        // handled too, so the motion stops when the gesture is taken away. Returning true keeps
-        // this view receiving the ACTION_UP.
+        // Pressing minus sends PTZ_CONTROL_MINUS and releasing sends PTZ_CONTROL_RESET to stop the
+        // movement. ACTION_CANCEL is handled too, so the motion stops when the gesture is taken
+        // away. Returning true keeps this view receiving the ACTION_UP.
         View.OnTouchListener listenerMinus = (v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ptzControl(0);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_MINUS);
                     v.setPressed(true);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    ptzControl(-1);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_RESET);
                     v.setPressed(false);
                     break;
             }
             return true;
         };
-        // Same as the minus listener, but pressing sends 1.
+        // Same as the minus listener, but pressing sends PTZ_CONTROL_PLUS.
         View.OnTouchListener listenerPlus = (v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ptzControl(1);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_PLUS);
                     v.setPressed(true);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    ptzControl(-1);
+                    ptzControl(MonitorWindowView.PTZ_CONTROL_RESET);
                     v.setPressed(false);
                     break;
             }
@@ -389,7 +389,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                                     hideMenuDelay();
                                     mStreamType = 0;
                                     mCbVideoSource.setText(mSourceArray[mStreamType]);
-                                    mAdapter.setStreamTypeAll(0);
+                                    mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_PRIMARY);
                                 }
                             }
 
@@ -407,7 +407,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                         hideMenuDelay();
                         mStreamType = 0;
                         mCbVideoSource.setText(mSourceArray[mStreamType]);
-                        mAdapter.setStreamTypeAll(0);
+                        mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_PRIMARY);
                     }
                 }
                 break;
@@ -432,7 +432,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                                     hideMenuDelay();
                                     mStreamType = 1;
                                     mCbVideoSource.setText(mSourceArray[mStreamType]);
-                                    mAdapter.setStreamTypeAll(1);
+                                    mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_AUXILIARY);
                                 }
                             }
 
@@ -450,7 +450,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                         hideMenuDelay();
                         mStreamType = 1;
                         mCbVideoSource.setText(mSourceArray[mStreamType]);
-                        mAdapter.setStreamTypeAll(1);
+                        mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_AUXILIARY);
                     }
                 }
                 break;
@@ -738,7 +738,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
 
             showPtzControl();
             //切换为云台控制手势
-            window.setGestureMode(1);
+            window.setGestureMode(MonitorWindowView.GESTURE_PTZ_CONTROL);
             //保存切换之前分屏的情况
             button.setTag(mWindowGridLayout.getWindowCount());
             if (!single) {
@@ -755,7 +755,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
             mLlPtzControl.setVisibility(View.GONE);
             mRlSpinnerPortrait.setVisibility(View.VISIBLE);
             //收起之后恢复原状态
-            window.setGestureMode(0);
+            window.setGestureMode(MonitorWindowView.GESTURE_NORMAL);
             // The tag is null when PTZ was never entered, or when onEnlarge cleared it. In both
             // cases the window count is left as it is.
             if (button.getTag() == null) {
@@ -832,8 +832,9 @@ public class SingleMonitorFragment extends BaseVideoFragment {
     }
 
     /**
-     * The value is 1 for plus, 0 for minus and -1 for stop. It goes to the first checked mode in
-     * the order focus, aperture, multiple. With none checked the press does nothing.
+     * The value is PTZ_CONTROL_PLUS, PTZ_CONTROL_MINUS or PTZ_CONTROL_RESET (stop). It goes to the
+     * first checked mode in the order focus, aperture, multiple. With none checked the press does
+     * nothing.
      */
     private void ptzControl(int control) {
         MonitorWindowView window = getSelectedWindow();
@@ -863,7 +864,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
 
 
     private void switchIntercom(boolean isChecked) {
-        if (getSelectedWindow().getState() != 2) {
+        if (getSelectedWindow().getState() != MonitorWindowView.STATE_PLAYING) {
             //窗口未处于播放状态,直接越过
             return;
         }
@@ -942,10 +943,10 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                                 mCbVideoSource.setText(type);
                                 if (streamType == 0) {
                                     //高清
-                                    mAdapter.setStreamTypeAll(0);
+                                    mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_PRIMARY);
                                 } else {
                                     //标清
-                                    mAdapter.setStreamTypeAll(1);
+                                    mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_AUXILIARY);
                                 }
                             }
                         }
@@ -964,10 +965,10 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                     mCbVideoSource.setText(type);
                     if (streamType == 0) {
                         //高清
-                        mAdapter.setStreamTypeAll(0);
+                        mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_PRIMARY);
                     } else {
                         //标清
-                        mAdapter.setStreamTypeAll(1);
+                        mAdapter.setStreamTypeAll(MonitorWindowView.STREAM_AUXILIARY);
                     }
                 }
             }

@@ -353,7 +353,7 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
             if (getSelectedWindow().isPlaying() && getSelectedWindow().mMediaPlayer != null) {
                 getSelectedWindow().mMediaPlayer.stop();
                 getSelectedWindow().mRecording = false;
-                getSelectedWindow().mState = 0;
+                getSelectedWindow().mState = MonitorWindowView.STATE_IDLE;
             }
             Toast.makeText(getContext(), "没有可点播录像", Toast.LENGTH_SHORT).show();
         }
@@ -374,7 +374,7 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
             case R.id.iv_video_start:
                 final MonitorWindowView window = holder.getWindow();
                 // 开始 --> 暂停
-                if (window.getState() == 2) {
+                if (window.getState() == MonitorWindowView.STATE_PLAYING) {
                     // 录制中
                     if (getSelectedWindow().isRecording()) {
                         final ConfirmDialogWithTips dialog = new ConfirmDialogWithTips();
@@ -388,8 +388,8 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
                                     mCbRecord.setChecked(false);
                                     deleteRecord();
                                     mIvVideoStart.setSelected(false);
-                                    // pause() moves the window to state 3 so the next click takes
-                                    // the resume branch.
+                                    // pause() moves the window to STATE_PAUSED so the next click
+                                    // takes the resume branch.
                                     window.pause(); // 不能忘记改变window的state
                                     window.setSinglePause(true);
                                 }
@@ -410,7 +410,7 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
                         window.pause(); // 不能忘记改变window的state
                         window.setSinglePause(true);
                     }
-                } else if (window.getState() == 3) { // 暂停 --> 开始
+                } else if (window.getState() == MonitorWindowView.STATE_PAUSED) { // 暂停 --> 开始
                     mIvVideoStart.setSelected(true);
                     window.resume();
                     window.setSinglePause(false);
@@ -552,7 +552,7 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
         } else if (getSelectedItem().getWindow().isPlaying() && getSelectedItem().getWindow().getSpeed() != 1) {
             ToastUtils.showToast(getContext(), "请先切换至正常播放速度");
             mCbRecord.setChecked(false);
-        } else if (getSelectedItem().getWindow().getState() == 3) {
+        } else if (getSelectedItem().getWindow().getState() == MonitorWindowView.STATE_PAUSED) {
             ToastUtils.showToast(getContext(), "请先将视频暂停状态切换至播放");
             mCbRecord.setChecked(false);
         } else {

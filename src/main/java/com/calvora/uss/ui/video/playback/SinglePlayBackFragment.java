@@ -380,8 +380,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
             case R.id.iv_video_start:
                 // 获取视频窗口
                 final MonitorWindowView window = holder.getWindow();
-                // 状态 2：播放中，3：已暂停
-                if (window.getState() == 2) {
+                if (window.getState() == MonitorWindowView.STATE_PLAYING) {
                     // 正在播放，暂停
                     if (isRecording) {
                         final ConfirmDialogWithTips dialog = new ConfirmDialogWithTips();
@@ -419,7 +418,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                         window.pause();
                         window.setSinglePause(true);
                     }
-                } else if (window.getState() == 3) {
+                } else if (window.getState() == MonitorWindowView.STATE_PAUSED) {
                     // 正在暂停，恢复
                     mIvVideoStart.setSelected(true);
                     window.resume();
@@ -517,7 +516,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
             return;
         }
         // 已暂停
-        if (getSelectedItem().getWindow().getState() == 3) {
+        if (getSelectedItem().getWindow().getState() == MonitorWindowView.STATE_PAUSED) {
             ToastUtils.showToast(getContext(), "请先将视频暂停状态切换至播放");
             mCbRecord.setChecked(false);
             return;
@@ -972,7 +971,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                 if (getSelectedWindow().mMediaPlayer != null) {
                     getSelectedWindow().mMediaPlayer.stop();
                     getSelectedWindow().mRecording = false;
-                    getSelectedWindow().mState = 0;
+                    getSelectedWindow().mState = MonitorWindowView.STATE_IDLE;
                     getSelectedItem().setImgAddChannelVisible(false);
                 }
             }
@@ -983,7 +982,7 @@ public class SinglePlayBackFragment extends BaseVideoFragment {
                 if (getSelectedWindow().mMediaPlayer != null) {
                     getSelectedWindow().mMediaPlayer.stop();
                     getSelectedWindow().mRecording = false;
-                    getSelectedWindow().mState = 0;
+                    getSelectedWindow().mState = MonitorWindowView.STATE_IDLE;
                     getSelectedItem().setImgAddChannelVisible(false);
                 }
             }
