@@ -45,7 +45,7 @@ public class VMSManager {
                 if (vmsLoginListener != null) {
                     // Code 0 means success. Two SDK messages are replaced with app-specific texts,
                     // and all others are passed through unchanged.
-                    if (code == 0) {
+                    if (code == SDKError.OK.code()) {
                         vmsLoginListener.onVMSLoginSuccess();
                     } else {
                         if (SDKError.getMsgByCode(code).equals("用户被禁用")) {

@@ -129,14 +129,14 @@ public class CheckVideotapeManager {
      * lists unchanged.
      */
     public void savePlayingStatus(WindowGridLayout playingGridView) {
-        List children = playingGridView.getChildrenList();
+        List<View> children = playingGridView.getChildrenList();
         if (children == null) {
             return;
         }
         playList = new ArrayList<>();
         checkedList = new ArrayList<>();
         for (int i = 0; i < children.size(); i++) {
-            WindowGridAdapter.ViewHolder holder = (WindowGridAdapter.ViewHolder) ((View) children.get(i)).getTag();
+            WindowGridAdapter.ViewHolder holder = (WindowGridAdapter.ViewHolder) children.get(i).getTag();
             MonitorWindowView window = holder.getWindow();
             if (window.getState() == MonitorWindowView.STATE_PLAYING
                     || window.getState() == MonitorWindowView.STATE_PREPARING

@@ -55,6 +55,7 @@ import com.calvora.uss.ui.video.BaseVideoFragment;
 import com.calvora.uss.ui.video.BottomChooseSharpnessFragment;
 import com.calvora.uss.ui.video.BottomChooseWindowCountFragment;
 import com.calvora.uss.ui.video.adapter.WindowGridAdapter;
+import com.calvora.uss.ui.video.channel.ChannelPickerActivity;
 import com.calvora.uss.ui.video.manager.CheckOnlineManager;
 import com.calvora.uss.utils.SaveUtil;
 import com.calvora.uss.utils.StringUtil;
@@ -1224,7 +1225,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (i == 0) {
+                                if (i == SDKError.OK.code()) {
                                     Toast.makeText(getContext(), R.string.monitor_preset_add_success, Toast.LENGTH_SHORT).show();
                                     presetNameDialog.dismiss();
                                     mPrePointList.add(point);
@@ -1494,7 +1495,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         switch (requestCode) {
             case 1000:
                 if (data != null) {
-                    Channel channel = (Channel) data.getSerializableExtra("extra_channel");
+                    Channel channel = (Channel) data.getSerializableExtra(ChannelPickerActivity.EXTRA_CHANNEL);
                     // The pending holder is cleared after use, so a later result cannot replay
                     // into the same window. The channel plays with the selected window's stream
                     // type, restarting a window that was playing (onResume resumes it first).

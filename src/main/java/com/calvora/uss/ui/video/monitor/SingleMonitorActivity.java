@@ -135,23 +135,23 @@ public class SingleMonitorActivity extends USSBaseActivity {
                 return;
             }
             // Portrait covers 0–20 and 341–359 degrees, and both bands clear mBackFlag.
-            if (degree >= 0 && degree <= 20) {
+            if (degree >= 0 && degree <= DEGREE_EAST_SOUTH - DEGREE_SPLIT) {
                 setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 mBackFlag = false;
 
             }
             // The bands 21–70, 136–225 and 291–340 change nothing, so small tilts near a boundary
             // don't flip the screen. An unknown orientation (-1, device flat) matches no band.
-            if (degree > 70 && degree <= 135 && !mBackFlag) {
+            if (degree > DEGREE_EAST_SOUTH + DEGREE_SPLIT && degree <= DEGREE_WEST_SOUTH && !mBackFlag) {
                 // 反向90度
                 setOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
 
-            if (degree > 225 && degree <= 290 && !mBackFlag) {
+            if (degree > DEGREE_WEST_NORTH && degree <= DEGREE_EAST_NORTH - DEGREE_SPLIT && !mBackFlag) {
                 // 正向90度
                 setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-            if (degree > 340) {
+            if (degree > DEGREE_EAST_NORTH + DEGREE_SPLIT) {
                 setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 mBackFlag = false;
             }

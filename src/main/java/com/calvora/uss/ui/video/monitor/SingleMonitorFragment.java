@@ -1135,7 +1135,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (i == 0) {
+                                if (i == SDKError.OK.code()) {
                                     ToastUtils.showToast(getContext(), R.string.monitor_preset_add_success);
                                     dialog.dismiss();
                                     // The list is updated only after the device accepts. The

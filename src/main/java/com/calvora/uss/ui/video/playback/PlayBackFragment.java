@@ -1027,7 +1027,7 @@ public class PlayBackFragment extends BaseVideoFragment implements BaseVideoFrag
         switch (requestCode) {
             case 1000:
                 if (data != null) {
-                    final Channel channel = (Channel) data.getSerializableExtra("extra_channel");
+                    final Channel channel = (Channel) data.getSerializableExtra(ChannelPickerActivity.EXTRA_CHANNEL);
                     // The channel is registered as playing before the query, whatever the query
                     // returns.
                     CheckVideotapeManager.getInstance().addPlayingChannel(channel);

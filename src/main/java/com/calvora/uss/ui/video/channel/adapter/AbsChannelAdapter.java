@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.garroto.vmssdk.Model.Channel;
 import com.calvora.uss.R;
+import com.calvora.uss.ui.video.channel.ChannelPickerActivity;
 import com.calvora.uss.ui.video.manager.CollectionManager2;
 import com.calvora.utils.ScreenUtils;
 
@@ -169,12 +170,12 @@ abstract class AbsChannelAdapter extends RecyclerView.Adapter {
 
         /**
          * The view's context must be an Activity, or the cast throws. The channel is returned
-         * under "extra_channel" with RESULT_OK, and the activity closes.
+         * under ChannelPickerActivity.EXTRA_CHANNEL with RESULT_OK, and the activity closes.
          */
         void startPlay(View v, Channel channel) {
             Activity activity = (Activity) v.getContext();
             Intent data = new Intent();
-            data.putExtra("extra_channel", channel);
+            data.putExtra(ChannelPickerActivity.EXTRA_CHANNEL, channel);
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         }

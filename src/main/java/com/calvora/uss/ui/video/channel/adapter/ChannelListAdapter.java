@@ -99,9 +99,9 @@ public class ChannelListAdapter extends AbsChannelAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Type 1 is a channel row and anything else a node row; this must agree with
+        // TYPE_CHANNEL is a channel row and anything else a node row; this must agree with
         // getItemViewType.
-        if (viewType == 1) {
+        if (viewType == TYPE_CHANNEL) {
             return new ChannelHolder(parent);
         }
         return new NodeHolder(parent);
@@ -219,11 +219,11 @@ public class ChannelListAdapter extends AbsChannelAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Rows holding a Channel are type 1, all other rows type 2.
+        // Rows holding a Channel are TYPE_CHANNEL, all other rows TYPE_NODE.
         if (mDataList.get(position).getData() instanceof Channel) {
-            return 1;
+            return TYPE_CHANNEL;
         }
-        return 2;
+        return TYPE_NODE;
     }
 
     /**

@@ -28,7 +28,7 @@ public class ChannelSearchAdapter extends AbsChannelAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == -1) {
+        if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.place_holder_search, parent, false);
             return new RecyclerView.ViewHolder(view) {};
         }
@@ -114,9 +114,9 @@ public class ChannelSearchAdapter extends AbsChannelAdapter {
     @Override
     public int getItemViewType(int position) {
         if (mChannelList.isEmpty()) {
-            return -1;
+            return TYPE_EMPTY;
         }
-        return 1;
+        return TYPE_CHANNEL;
     }
 
     class ViewHolder extends AbsChannelAdapter.AbsChannelViewHolder {
