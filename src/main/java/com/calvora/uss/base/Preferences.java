@@ -22,7 +22,7 @@ public final class Preferences {
     //回放来源
     public static final String PLAY_BACK_SOURCE = "playback_source";
     //云台步长
-    public static final String CLOUD_TERRACE_STEP = "cloud_terrace_step";
+    public static final String PTZ_STEP = "cloud_terrace_step";
     //拍照存放位置
     public static final String CAPTURE_MODE = "capture_mode";
     //历史ip

@@ -378,8 +378,8 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
             mMediaPlayer.setVideoSteamController(controller);
         } else {
             //前端
-            FrontVideoStreamController controller1 = new FrontVideoStreamController(videos.get(0), startTime, endTime, 1);
-            mMediaPlayer.setVideoSteamController(controller1);
+            FrontVideoStreamController frontController = new FrontVideoStreamController(videos.get(0), startTime, endTime, 1);
+            mMediaPlayer.setVideoSteamController(frontController);
         }
         realPlay(false, mute);
     }
@@ -571,8 +571,8 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
         }
         // The step comes from the "cloud_terrace_step" preference, default 6. The result arrives
         // in onFinish.
-        int cloudTerraceStep = PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6);
-        mController.ptzFocusControl(cmd, cloudTerraceStep, this);
+        int ptzStep = PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6);
+        mController.ptzFocusControl(cmd, ptzStep, this);
     }
 
     /**
@@ -582,8 +582,8 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
         if (mController == null) {
             return;
         }
-        int cloudTerraceStep = PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6);
-        mController.ptzApertureControl(cmd, cloudTerraceStep, this);
+        int ptzStep = PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6);
+        mController.ptzApertureControl(cmd, ptzStep, this);
     }
 
     /**
@@ -595,8 +595,8 @@ public class MonitorWindowView extends TSTextureView implements TextureView.Surf
         if (mController == null) {
             return;
         }
-        int cloudTerraceStep = PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6);
-        mController.ptzScaleControl(cmd, cloudTerraceStep, this);
+        int ptzStep = PreferencesUtils.getInt(getContext(), "cloud_terrace_step", 6);
+        mController.ptzScaleControl(cmd, ptzStep, this);
     }
 
     /**

@@ -323,10 +323,10 @@ public class WindowGridAdapter implements WindowGridLayout.Adapter {
              }
         }
         /**
-         * The names are inverted: true selects the *_black drawables, false the *_white ones.
+         * True selects the *_black drawables, false the *_white ones.
          */
-        public void setPtzStyleBlackOrWhite(boolean isWhite){
-              if(isWhite){
+        public void setPtzStyleBlackOrWhite(boolean black){
+              if(black){
                   imgPtzUp.setBackground(mContext.getResources().getDrawable(R.drawable.up_black));
                   imgPtzRightUp.setBackground(mContext.getResources().getDrawable(R.drawable.right_up_black));
                   imgPtzRight.setBackground(mContext.getResources().getDrawable(R.drawable.right_black));

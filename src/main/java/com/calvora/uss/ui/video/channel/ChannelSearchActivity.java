@@ -246,15 +246,15 @@ public class ChannelSearchActivity extends USSBaseActivity {
             // The offset is read when the query is subscribed. No subscribeOn is set, so the query
             // is issued on the calling thread.
             int offset = mChannelList == null ? 0 : mChannelList.size();
-            QueryController.queryChannelsByName(mKeyword, offset, mCount, (i, list, i1, i2) -> {
-                Log.d(TAG, "onChannelFinish: i " + i + ";i1 " + i1 + ";i2 " + i2);
+            QueryController.queryChannelsByName(mKeyword, offset, mCount, (code, channels, resultOffset, total) -> {
+                Log.d(TAG, "onChannelFinish: code " + code + ";offset " + resultOffset + ";total " + total);
                 // Any code other than OK becomes an error whose message, including the code, is
                 // shown as a toast.
-                if (i == SDKError.OK.code()) {
-                    emitter.onNext(list);
+                if (code == SDKError.OK.code()) {
+                    emitter.onNext(channels);
                     emitter.onComplete();
                 } else {
-                    emitter.onError(new Throwable("查询出错 " + i));
+                    emitter.onError(new Throwable("查询出错 " + code));
                 }
             });
         })

@@ -58,7 +58,7 @@ public class CollectionListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mRecyclerView = (RecyclerView) view;
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadData2();
+        listenForFavorites();
     }
 
     @Override
@@ -73,13 +73,13 @@ public class CollectionListFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         mIsVisibleToUser = isVisibleToUser;
         // Each time the page becomes visible a refresh is requested, and the result comes back
-        // through the listener set in loadData2.
+        // through the listener set in listenForFavorites.
         if (mIsVisibleToUser) {
             CollectionManager2.getInstance().refreshData();
         }
     }
 
-    private void loadData2(){
+    private void listenForFavorites(){
         initRecyclerView();
         // The listener stores the folder and channels, then posts the adapter update to the view's
         // thread, so the callback's own thread does not matter.

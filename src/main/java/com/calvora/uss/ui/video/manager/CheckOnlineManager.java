@@ -57,9 +57,9 @@ public class CheckOnlineManager {
      */
     public boolean removeCheckData(Channel channel) {
         if (checkList != null && checkList.size() > 0) {
-            for (Channel channel1 : checkList) {
-                if (channel1.getGaCode().equals(channel.getGaCode())) {
-                    channel = channel1;
+            for (Channel checked : checkList) {
+                if (checked.getGaCode().equals(channel.getGaCode())) {
+                    channel = checked;
                 }
             }
             checkList.remove(channel);
@@ -84,8 +84,8 @@ public class CheckOnlineManager {
 
     public boolean isChecked(Channel channel) {
         if (checkList != null && checkList.size() > 0) {
-            for (Channel channel1 : checkList) {
-                if (channel1.getGaCode().equals(channel.getGaCode())) {
+            for (Channel checked : checkList) {
+                if (checked.getGaCode().equals(channel.getGaCode())) {
                     return true;
                 }
             }

@@ -152,13 +152,13 @@ public class CollectionManager2 {
             mChannels = new ArrayList<>();
         }
         int size = mChannels.size();
-        Channel channel1;
+        Channel saved;
 
         for (int i = 0; i < size; i++) {
-            channel1 = mChannels.get(i);
-            if (!TextUtils.isEmpty(channel.getGaCode()) && channel1.getGaCode().equals(channel.getGaCode())) {
-                mChannels.remove(channel1);
-                return channel1;
+            saved = mChannels.get(i);
+            if (!TextUtils.isEmpty(channel.getGaCode()) && saved.getGaCode().equals(channel.getGaCode())) {
+                mChannels.remove(saved);
+                return saved;
             }
         }
         return null;
@@ -181,8 +181,8 @@ public class CollectionManager2 {
         }
         int size = mChannels.size();
         for(int i = 0; i < size; i++) {
-            Channel channel1 = mChannels.get(i);
-            if (!TextUtils.isEmpty(channel.getGaCode()) && channel1.getGaCode().equals(channel.getGaCode())) {
+            Channel saved = mChannels.get(i);
+            if (!TextUtils.isEmpty(channel.getGaCode()) && saved.getGaCode().equals(channel.getGaCode())) {
                 return true;
             }
         }

@@ -557,12 +557,12 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                         }
 
                         @Override
-                        public void onErr(int i) {
+                        public void onErr(int code) {
                             if (!emitter.isDisposed()) {
                                 if (!holder.getWindow().isTimerTaskStart()) {
                                     SaveUtil.deleteFile(file);
                                 }
-                                emitter.onError(new Throwable(String.valueOf(i)));
+                                emitter.onError(new Throwable(String.valueOf(code)));
                             }
                         }
 
@@ -1152,7 +1152,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
         PrePoint[] pointArray = new PrePoint[50];
         presetController.ptzQueryPresetPos(pointArray, new int[]{50}, new ControlListener() {
             @Override
-            public void onFinish(int i) {
+            public void onFinish(int code) {
                 runOnUiThread(() -> {
                     for (PrePoint point : pointArray) {
                         if (point != null) {
@@ -1221,11 +1221,11 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                 view.setEnabled(false);
                 presetController.ptzAddPresetPos(point, new ControlListener() {
                     @Override
-                    public void onFinish(int i) {
+                    public void onFinish(int code) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (i == SDKError.OK.code()) {
+                                if (code == SDKError.OK.code()) {
                                     Toast.makeText(getContext(), R.string.monitor_preset_add_success, Toast.LENGTH_SHORT).show();
                                     presetNameDialog.dismiss();
                                     mPrePointList.add(point);
@@ -1239,7 +1239,7 @@ public class MonitorFragment extends BaseVideoFragment implements BaseVideoFragm
                                         mPresetLandscapeFragment.addOption(mPrePointList.size() - 1);
                                     }
                                 } else {
-                                    String msg = SDKError.getMsgByCode(i);
+                                    String msg = SDKError.getMsgByCode(code);
                                     // An SDK message that still contains the raw error-code marker
                                     // text is not shown to the user. A generic failure toast is
                                     // shown in its place.

@@ -1064,7 +1064,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
         prePointCount[0] = 50;
         controller.ptzQueryPresetPos(prePointArray, prePointCount, new ControlListener() {
             @Override
-            public void onFinish(int i) {
+            public void onFinish(int code) {
                 runOnUiThread(() -> {
                     for (PrePoint prePoint : prePointArray) {
                         if (prePoint == null) {
@@ -1131,11 +1131,11 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                 view.setEnabled(false);
                 controller.ptzAddPresetPos(prePoint, new ControlListener() {
                     @Override
-                    public void onFinish(final int i) {
+                    public void onFinish(final int code) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (i == SDKError.OK.code()) {
+                                if (code == SDKError.OK.code()) {
                                     ToastUtils.showToast(getContext(), R.string.monitor_preset_add_success);
                                     dialog.dismiss();
                                     // The list is updated only after the device accepts. The
@@ -1150,7 +1150,7 @@ public class SingleMonitorFragment extends BaseVideoFragment {
                                         mPresetLandscapeFragment.addOption(mPrePointList.size() - 1);
                                     }
                                 } else {
-                                    String msg = SDKError.getMsgByCode(i);
+                                    String msg = SDKError.getMsgByCode(code);
                                     // A message from SDKError that contains "错误码" is replaced by a
                                     // generic failure text. Any other message is shown as it is.
                                     if (!msg.contains("错误码")) {

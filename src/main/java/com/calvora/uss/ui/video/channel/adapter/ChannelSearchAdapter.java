@@ -42,64 +42,64 @@ public class ChannelSearchAdapter extends AbsChannelAdapter {
             // Position is stored as a tag so getChannel can find the channel; it is set again on
             // every bind.
             holder.itemView.setTag(position);
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder channelHolder = (ViewHolder) holder;
             Channel channel = mChannelList.get(position);
             //型号不是1~4，或支持收藏且通道类型不是1、4、8时，不显示监控通道
             if ((channel.getModelType() == 1 || channel.getModelType() == 2 || channel.getModelType() == 3 || channel.getModelType() == 4)
                     && (!CollectionManager2.supportCollection || (channel.getChannelType() == 1 || channel.getChannelType() == 4 || channel.getChannelType() == 8))) {
-                holder1.mLlMonitorChannel.setVisibility(View.VISIBLE);
-                holder1.line.setVisibility(View.VISIBLE);
+                channelHolder.mLlMonitorChannel.setVisibility(View.VISIBLE);
+                channelHolder.line.setVisibility(View.VISIBLE);
             } else {
-                holder1.mLlMonitorChannel.setVisibility(View.GONE);
-                holder1.line.setVisibility(View.GONE);
+                channelHolder.mLlMonitorChannel.setVisibility(View.GONE);
+                channelHolder.line.setVisibility(View.GONE);
             }
 
             // Runs after the type test, so a non-"0" figId always shows the monitor block,
             // whatever that test decided.
             if (!channel.getFigId().equals("0")) {
-                holder1.mLlMonitorChannel.setVisibility(View.VISIBLE);
-                holder1.line.setVisibility(View.VISIBLE);
+                channelHolder.mLlMonitorChannel.setVisibility(View.VISIBLE);
+                channelHolder.line.setVisibility(View.VISIBLE);
             }
 
             // Model type 0 hides the whole row, but it still counts as an item.
             if (channel.getModelType() == 0) {
-                holder1.mRlMain.setVisibility(View.GONE);
+                channelHolder.mRlMain.setVisibility(View.GONE);
             } else {
-                holder1.mRlMain.setVisibility(View.VISIBLE);
+                channelHolder.mRlMain.setVisibility(View.VISIBLE);
             }
-            holder1.mTvName.setText(channel.getName());
+            channelHolder.mTvName.setText(channel.getName());
             if (channel.getOnlineFlag() == 1) {
                 switch (channel.getModelType()) {
                     case 1:
                     case 4:
-                        holder1.mIvCamera.setImageResource(R.drawable.ballhead_camera_online);
+                        channelHolder.mIvCamera.setImageResource(R.drawable.ballhead_camera_online);
                         break;
                     case 2:
-                        holder1.mIvCamera.setImageResource(R.drawable.infrared_camera_online);
+                        channelHolder.mIvCamera.setImageResource(R.drawable.infrared_camera_online);
                         break;
                     case 3:
-                        holder1.mIvCamera.setImageResource(R.drawable.long_camera_online);
+                        channelHolder.mIvCamera.setImageResource(R.drawable.long_camera_online);
                         break;
                 }
 
-                holder1.mTvName.setSelected(true);
+                channelHolder.mTvName.setSelected(true);
             } else {
                 switch (channel.getModelType()) {
                     case 1:
                     case 4:
-                        holder1.mIvCamera.setImageResource(R.drawable.ballhead_camera_offline);
+                        channelHolder.mIvCamera.setImageResource(R.drawable.ballhead_camera_offline);
                         break;
                     case 2:
-                        holder1.mIvCamera.setImageResource(R.drawable.infrared_camera_offline);
+                        channelHolder.mIvCamera.setImageResource(R.drawable.infrared_camera_offline);
                         break;
                     case 3:
-                        holder1.mIvCamera.setImageResource(R.drawable.long_camera_offline);
+                        channelHolder.mIvCamera.setImageResource(R.drawable.long_camera_offline);
                         break;
                 }
 
-                holder1.mTvName.setSelected(false);
+                channelHolder.mTvName.setSelected(false);
             }
-            holder1.onBindData(position);
+            channelHolder.onBindData(position);
         }
     }
 
