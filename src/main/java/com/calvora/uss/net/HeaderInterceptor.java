@@ -17,8 +17,6 @@ import okhttp3.Response;
  */
 public class HeaderInterceptor implements Interceptor {
 
-    private String token = "";
-
     @Override
     public Response intercept(Chain chain) throws IOException {
 
@@ -37,11 +35,9 @@ public class HeaderInterceptor implements Interceptor {
     private String getToken() {
         TokenBean tokenBean = PrefUtil.getToken();
         if (tokenBean == null) {
-            token = "";
             return "";
         }
-        token = tokenBean.getAccess_token();
-        return token;
+        return tokenBean.getAccess_token();
     }
 
     private String getUserHead() {
