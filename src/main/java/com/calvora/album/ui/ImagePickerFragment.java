@@ -181,8 +181,9 @@ public class ImagePickerFragment extends Fragment implements
         List<Folder> folderList = new ArrayList<>();
         while (data.moveToNext()) {
             String path = data.getString(data.getColumnIndexOrThrow(mColumns[0]));
-            boolean isJPG = path.toLowerCase(Locale.ROOT).endsWith("jpg") || path.toLowerCase(Locale.ROOT).endsWith("jpeg");
-            boolean isPNG = path.toLowerCase(Locale.ROOT).endsWith("png");
+            String lowerPath = path.toLowerCase(Locale.ROOT);
+            boolean isJPG = lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg");
+            boolean isPNG = lowerPath.endsWith("png");
 
             if (!isJPG && !isPNG) {
                 continue;
