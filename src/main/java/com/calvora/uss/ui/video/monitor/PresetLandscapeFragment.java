@@ -145,8 +145,7 @@ public class PresetLandscapeFragment extends BaseFragment {
 
     /**
      * Marks the given position as selected, redraws the list and scrolls to it if the list view
-     * exists. Does nothing
-     * before the first bindData.
+     * exists. Does nothing before the first bindData.
      */
     void addOption(int selectedPosition) {
         if (mAdapter != null) {

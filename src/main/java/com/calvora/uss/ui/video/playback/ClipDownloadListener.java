@@ -29,8 +29,8 @@ class ClipDownloadListener implements VideoFileDownloadThread.DownloadEventListe
 
     @Override
     public void onProgress(int id, float percent) {
-        // percent is a fraction. Rounding up makes 0.991 report 100, but completion waits for the full fraction; 0.001
-        // becomes 1.
+        // percent is a fraction. Rounding up makes 0.991 report 100, but completion waits for the
+        // full fraction; 0.001 becomes 1.
         final int intPercent = (int) Math.ceil(percent * 100);
         this.fragment.showNotify(timeMillis, intPercent);
         if (percent >= 1f && !completed) {

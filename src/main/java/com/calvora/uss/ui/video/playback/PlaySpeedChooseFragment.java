@@ -45,8 +45,8 @@ public class PlaySpeedChooseFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        // The wheel opens at the stored position here; the progress bar is hidden once the option list is in
-        // place.
+        // The wheel opens at the stored position here; the progress bar is hidden once the option
+        // list is in place.
         if (mWheelView != null) {
             mWheelView.setOptionList(mOptionList);
             mWheelView.setSelectedPosition(mInitPosition);
