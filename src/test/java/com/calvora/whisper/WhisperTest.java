@@ -64,13 +64,7 @@ public class WhisperTest {
     @Test
     public void pendingErrorsGoToTheConfiguredHostAndAreMarkedOnlyWhenAccepted() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        PreferencesUtils.saveString(app, "server_host", "127.0.0.1:" + mServer.getAddress().getPort());
-        ErrorDao dao = new ErrorDao(new DatabaseHelper(app));
-        ErrorLog error = new ErrorLog();
-        error.summary = "java.lang.IllegalStateException: boom";
-        error.details = "Thread : main";
-        error.time = 1000L;
-        dao.insert(error);
+        ErrorDao dao = storeOnePendingError(app);
 
         mAnswer = "{\"code\":\"0001\"}";
         Whisper.getInstance().init(app, true);
@@ -90,6 +84,17 @@ public class WhisperTest {
     @Test
     public void anAnswerWithOtherFieldsBeforeTheCodeStillMarksTheErrorsUploaded() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        ErrorDao dao = storeOnePendingError(app);
+
+        mAnswer = "{\"msg\":\"ok\",\"code\":\"0000\"}";
+        Whisper.getInstance().init(app, true);
+        waitFor(() -> dao.queryList(true).isEmpty());
+        assertEquals(1, dao.queryList(false).size());
+        assertEquals(1, dao.queryList(false).get(0).uploaded);
+    }
+
+    /** Points the upload at this test's server and stores one error that is not yet uploaded. */
+    private ErrorDao storeOnePendingError(Application app) {
         PreferencesUtils.saveString(app, "server_host", "127.0.0.1:" + mServer.getAddress().getPort());
         ErrorDao dao = new ErrorDao(new DatabaseHelper(app));
         ErrorLog error = new ErrorLog();
@@ -97,12 +102,7 @@ public class WhisperTest {
         error.details = "Thread : main";
         error.time = 1000L;
         dao.insert(error);
-
-        mAnswer = "{\"msg\":\"ok\",\"code\":\"0000\"}";
-        Whisper.getInstance().init(app, true);
-        waitFor(() -> dao.queryList(true).isEmpty());
-        assertEquals(1, dao.queryList(false).size());
-        assertEquals(1, dao.queryList(false).get(0).uploaded);
+        return dao;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
