@@ -23,7 +23,7 @@ public final class CoreRoutes {
 
     static void register(PlatformServer s) {
         s.route("GET", "/api/uss/v1/base/version/page", r -> versions(s, r));
-        s.route("GET", "/sso/oauth2.0/accessToken", r -> token(s, r));
+        s.route("POST", "/sso/oauth2.0/accessToken", r -> token(s, r));
         s.route("POST", "/api/infra-uuv/v0.1/users/login", r -> login(s, r));
         s.route("POST", "/api/v1/minicloud/license/detailinfo", r -> Reply.refused("403", "license refused"));
         s.route("GET", "/api/esp/v1/info/device", r -> Reply.refused("403", "license refused"));

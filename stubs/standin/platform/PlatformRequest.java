@@ -4,6 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +27,7 @@ public final class PlatformRequest {
     public final Map<String, String> headers;
 
     private JsonObject mJson;
+    private Map<String, String> mForm;
 
     PlatformRequest(String method, String rawPath, Map<String, String> vars, Map<String, String> query, String body,
                     Map<String, String> headers) {
@@ -61,7 +65,24 @@ public final class PlatformRequest {
         return mJson;
     }
 
-    /** The first of the names found in the path variables, the query or the body's top level; else null. */
+    /** The fields of a URL-encoded form body; empty for any other body. */
+    public Map<String, String> form() {
+        if (mForm == null) {
+            String type = headers.get("Content-Type");
+            try {
+                mForm = type != null && type.startsWith("application/x-www-form-urlencoded")
+                        ? PlatformServer.parseQuery(body) : new LinkedHashMap<>();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return mForm;
+    }
+
+    /**
+     * The first of the names found in the path variables, the query, a form body or the body's top level; else
+     * null.
+     */
     public String param(String... names) {
         for (String name : names) {
             if (vars.containsKey(name)) {
@@ -69,6 +90,9 @@ public final class PlatformRequest {
             }
             if (query.containsKey(name)) {
                 return query.get(name);
+            }
+            if (form().containsKey(name)) {
+                return form().get(name);
             }
             JsonElement v = json().get(name);
             if (v != null && v.isJsonPrimitive()) {

@@ -255,7 +255,7 @@ public final class PlatformServer {
         return vars;
     }
 
-    private static Map<String, String> parseQuery(String raw) throws IOException {
+    static Map<String, String> parseQuery(String raw) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
         if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {

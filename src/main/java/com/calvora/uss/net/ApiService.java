@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.PATCH;
@@ -269,16 +271,18 @@ public interface ApiService {
     @POST("/api/biz-scene/v1/ams/app/push/user/delete")
     Observable<GetuiUserIdSaveResponse> deleteGetuiUidV3(@Body GetuiUserIdSaveRequest getuiUserIdSaveRequest);
 
-    @GET("/sso/oauth2.0/accessToken")
-    Observable<TokenBean> getToken(@Query("grant_type") String grantType,
-                                   @Query("client_id") String clientId,
-                                   @Query("client_secret") String clientSecret,
-                                   @Query("format") String format);
+    @FormUrlEncoded
+    @POST("/sso/oauth2.0/accessToken")
+    Observable<TokenBean> getToken(@Field("grant_type") String grantType,
+                                   @Field("client_id") String clientId,
+                                   @Field("client_secret") String clientSecret,
+                                   @Field("format") String format);
 
-    @GET("/sso/oauth2.0/accessToken")
-    Observable<TokenBean> refreshToken(@Query("grant_type") String grantType,
-                                       @Query("client_id") String clientId,
-                                       @Query("client_secret") String clientSecret,
-                                       @Query("format") String format,
-                                       @Query("refresh_token") String refreshToken);
+    @FormUrlEncoded
+    @POST("/sso/oauth2.0/accessToken")
+    Observable<TokenBean> refreshToken(@Field("grant_type") String grantType,
+                                       @Field("client_id") String clientId,
+                                       @Field("client_secret") String clientSecret,
+                                       @Field("format") String format,
+                                       @Field("refresh_token") String refreshToken);
 }

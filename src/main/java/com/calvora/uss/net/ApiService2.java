@@ -46,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.PATCH;
@@ -285,14 +287,15 @@ public interface ApiService2 {
     Observable<PageDataBean<PersonBean>> getPersonListInfoNew(@Body PersonNewReq params);
 
     /**
-     * Sent as a GET, so all four arguments travel as query parameters. The path sits outside every
-     * prefix constant above.
+     * Sent as a form POST, so all four arguments travel in the body, not the URL. The path sits
+     * outside every prefix constant above.
      */
-    @GET("/sso/oauth2.0/accessToken")
-    Observable<TokenBean> getToken(@Query("grant_type") String grantType,
-                                   @Query("client_id") String clientId,
-                                   @Query("client_secret") String clientSecret,
-                                   @Query("format") String format);
+    @FormUrlEncoded
+    @POST("/sso/oauth2.0/accessToken")
+    Observable<TokenBean> getToken(@Field("grant_type") String grantType,
+                                   @Field("client_id") String clientId,
+                                   @Field("client_secret") String clientSecret,
+                                   @Field("format") String format);
 
     /**
      * 登录

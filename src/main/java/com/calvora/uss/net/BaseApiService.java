@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -204,10 +205,10 @@ public interface BaseApiService {
      * All four arguments are plain Strings passed by position. Swapping clientId and clientSecret
      * still compiles and only fails at the server.
      */
-    Observable<TokenBean> getToken(@Query("grant_type") String grantType,
-                                   @Query("client_id") String clientId,
-                                   @Query("client_secret") String clientSecret,
-                                   @Query("format") String format);
+    Observable<TokenBean> getToken(@Field("grant_type") String grantType,
+                                   @Field("client_id") String clientId,
+                                   @Field("client_secret") String clientSecret,
+                                   @Field("format") String format);
 
     /**
      * 登录

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
+import standin.platform.PlatformRequest;
 import standin.platform.Reply;
 
 /** The start's jobs: splash, platform address, log in, remember password. */
@@ -153,7 +154,9 @@ public class LoginTest extends AppTestCase {
         LoginActivity activity = login(USER, PASSWORD, false);
         waitForToast();
         assertEquals("网络繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertFalse(platform.requests("GET", "/sso/oauth2.0/accessToken").isEmpty());
+        PlatformRequest token = platform.requests("POST", "/sso/oauth2.0/accessToken").get(0);
+        assertEquals("YOUR_CLIENT_SECRET", token.form().get("client_secret"));
+        assertTrue(token.query.isEmpty());
         assertEquals("管理员", ((User) PreferencesUtils.getObject(context, "user", User.class)).getUser_name());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
