@@ -45,17 +45,25 @@ public class CollectionListFragment extends BaseFragment {
         return new RecyclerView(container.getContext());
     }
 
+    public CollectionListFragment() {
+    }
+
     /**
-     * Both values are passed on to every adapter that initRecyclerView creates.
+     * Both values are passed on to every adapter that initRecyclerView creates. They travel in the
+     * arguments, so a fragment the system rebuilds after a rotation keeps them.
      */
     public CollectionListFragment(int residueCount,boolean isFromPlayBack){
-        this.residueCount = residueCount;
-        this.isFromPlayBack = isFromPlayBack;
+        Bundle args = new Bundle();
+        args.putInt("residueCount", residueCount);
+        args.putBoolean("isFromPlayBack", isFromPlayBack);
+        setArguments(args);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        residueCount = getArguments().getInt("residueCount");
+        isFromPlayBack = getArguments().getBoolean("isFromPlayBack");
         mRecyclerView = (RecyclerView) view;
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         listenForFavorites();

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calvora.uss.R;
 import com.calvora.uss.events.CheckMoreBackEvent;
 import com.calvora.uss.ui.video.ChannelListManager;
+import com.calvora.uss.ui.video.channel.adapter.ChannelCollectionAdapter;
 import com.calvora.uss.ui.video.manager.CheckVideotapeManager;
 import com.calvora.uss.ui.video.manager.CollectionManager2;
 import com.garroto.vmssdk.Model.Channel;
@@ -157,6 +158,16 @@ public class ChannelPickerActivityTest extends VideoTestCase {
         assertEquals(1, favourites.getAdapter().getItemCount());
         waitUntil("removed on the server", () -> VmsStandIn.folderCams(USER, folder).size() == 1);
         assertEquals("P3", VmsStandIn.folderCams(USER, folder).get(0).puid);
+    }
+
+    @Test
+    public void theFavouritesTabComesBackAfterARotation() {
+        open(9);
+        controller.recreate();
+        activity = controller.get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        assertTrue(list(1).getAdapter() instanceof ChannelCollectionAdapter);
     }
 
     @Test
