@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,6 +99,19 @@ public class MediaTest extends AppTestCase {
         waitUntil("all deleted", () -> !mOld.exists() && !mVideo.exists()
                 && activity.findViewById(R.id.img_manage_tv_arrange).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.img_manage_tv_arrange).getVisibility());
+        assertEquals("图片管理", title(activity.findViewById(R.id.img_manage_tb)));
+    }
+
+    @Test
+    public void cancellingWithAllSelectedRestoresTheTitle() {
+        ImgManageActivity activity = Robolectric.buildActivity(ImgManageActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.img_manage_rv);
+        waitUntil("grid of 3", () -> rv.getChildCount() == 3);
+        activity.findViewById(R.id.img_manage_tv_arrange).performClick();
+        idle();
+        activity.findViewById(R.id.img_manage_cb).performClick();
+        activity.findViewById(R.id.img_manage_tv_arrange).performClick();
+        assertFalse(((CheckBox) activity.findViewById(R.id.img_manage_cb)).isChecked());
         assertEquals("图片管理", title(activity.findViewById(R.id.img_manage_tb)));
     }
 

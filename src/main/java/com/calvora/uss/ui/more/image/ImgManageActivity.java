@@ -129,7 +129,6 @@ public class ImgManageActivity extends USSBaseViewActivity<ImgManagePresenter> i
         if (isBottomShow) {
             imgManageRlBottom.setVisibility(View.GONE);
             imgManageTvArrange.setText(getString(R.string.arrange));
-            imgManageTb.setTitle(R.string.account_center_media_manage);
             mAdapter.setShowCheck(false);
             mAdapter.setCount(0);
             // If select-all is checked, the setChecked(false) below fires onCheckedChanged, which
@@ -140,6 +139,8 @@ public class ImgManageActivity extends USSBaseViewActivity<ImgManagePresenter> i
                 }
             }
             imgManageCb.setChecked(false);
+            // Set after the uncheck, whose callback writes the selected count into the title.
+            imgManageTb.setTitle(R.string.account_center_media_manage);
         } else {
             imgManageRlBottom.setVisibility(View.VISIBLE);
             imgManageTvArrange.setText(R.string.common_cancel);
