@@ -169,7 +169,7 @@ public class CollectionManager {
 
         // The decision comes from the cache. If the channel is already collected the request
         // removes it (1), otherwise it adds it (0).
-        if (isCollect(channel)) {
+        if (isCollect(request.getChannelCode())) {
             request.setOptType(1);
         } else {
             request.setOptType(0);
@@ -207,10 +207,10 @@ public class CollectionManager {
     }
 
     /**
-     * Matching is by device code against the puid, so any collected entry from the same device
-     * counts as collected.
+     * Matching is by the collected entry's id against the channel code, so another channel of the
+     * same device does not count.
      */
-    private boolean isCollect(Channel channel) {
+    private boolean isCollect(String channelCode) {
         if (getInstance().getIPCCollectionsInfo() == null || getInstance().getIPCCollectionsInfo().getData() == null
                 || getInstance().getIPCCollectionsInfo().getData().getChannel_list() == null) {
             return false;
@@ -219,7 +219,7 @@ public class CollectionManager {
         List<GetCollectionsResponse.DataBean.ChannelListBean> channelListBean = getInstance().getIPCCollectionsInfo().getData().getChannel_list();
 
         for (int i = 0; i < channelListBean.size(); i++) {
-            if (channelListBean.get(i) != null && !TextUtils.isEmpty(channelListBean.get(i).getDevice_code()) && channelListBean.get(i).getDevice_code().equals(channel.getPuid())) {
+            if (channelListBean.get(i) != null && !TextUtils.isEmpty(channelListBean.get(i).getId()) && channelListBean.get(i).getId().equals(channelCode)) {
                 return true;
             }
         }
