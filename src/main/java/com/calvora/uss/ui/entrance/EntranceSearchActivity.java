@@ -183,9 +183,7 @@ public class EntranceSearchActivity extends USSBaseActivity {
                         public void onSuccess(EntranceControlListResponse response) {
                             // A response that arrives after the box was cleared is dropped, so it
                             // cannot refill the cleared list.
-                            if (mEtKeyword.getText().toString().length() == 0
-                                    || !mEtKeyword.getText().toString().equals(params.get("guardName"))
-                                    || !(mPage + "").equals(params.get("pageNo"))) {
+                            if (mEtKeyword.getText().toString().length() == 0 || isStale(params)) {
                                 return;
                             }
                             if (response != null) {
@@ -257,9 +255,7 @@ public class EntranceSearchActivity extends USSBaseActivity {
 
             @Override
             public void onNext(ListResponse<EntranceControlListResponse.ElementsBean> response) {
-                if (mEtKeyword.getText().toString().length() == 0
-                        || !mEtKeyword.getText().toString().equals(params.get("guardName"))
-                        || !(mPage + "").equals(params.get("pageNo"))) {
+                if (mEtKeyword.getText().toString().length() == 0 || isStale(params)) {
                     return;
                 }
                 if (response != null && response.getPaging()!=null) {
@@ -310,6 +306,14 @@ public class EntranceSearchActivity extends USSBaseActivity {
             }
         });
 
+    }
+
+    /**
+     * An answer for another keyword or page than the current ones is stale and is dropped.
+     */
+    private boolean isStale(HashMap<String, String> params) {
+        return !mEtKeyword.getText().toString().equals(params.get("guardName"))
+                || !(mPage + "").equals(params.get("pageNo"));
     }
 
     @Override
